@@ -1,0 +1,27 @@
+package com.dalvito.forty.rabbanas.entity;
+
+/**
+ * Holds a benefits text keyed by id. benefits defaults to "" and id to 0.
+ */
+public class KursiCommonObject {
+
+    private int id = 0;
+    private String benefits = "";
+
+    public String getBenefits() {
+        return benefits;
+    }
+
+    public void setBenefits(String benefits) {
+        this.benefits = benefits;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+}

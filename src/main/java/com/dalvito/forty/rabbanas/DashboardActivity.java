@@ -47,8 +47,8 @@ public class DashboardActivity extends ToolbarActivity implements RemoveAdsDialo
 
     private void closeDrawer() {
         // The null check lets this run before initViews has assigned the drawer.
-        if (drawerLayout != null && drawerLayout.A(GravityCompat.START)) {
-            drawerLayout.f();
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         }
     }
 
@@ -140,7 +140,7 @@ public class DashboardActivity extends ToolbarActivity implements RemoveAdsDialo
 
         if (dialogFragment != null) {
             // The same tag is used for the menu-triggered dialog.
-            dialogFragment.E1(A(), "REMOVE_ADS_DIALOG");
+            dialogFragment.show(getSupportFragmentManager(), "REMOVE_ADS_DIALOG");
         }
     }
 
@@ -193,7 +193,7 @@ public class DashboardActivity extends ToolbarActivity implements RemoveAdsDialo
         optionMenuRecycler.setAdapter(optionMenuAdapter);
 
         final List<List<HomeItemObject>> homePages = buildHomePages();
-        final HomeItemPagerAdapter pagerAdapter = new HomeItemPagerAdapter(A(),
+        final HomeItemPagerAdapter pagerAdapter = new HomeItemPagerAdapter(getSupportFragmentManager(),
                 1, homePages);
         viewPager.setAdapter(pagerAdapter);
         pageIndicator.setViewPager(viewPager);
@@ -219,7 +219,7 @@ public class DashboardActivity extends ToolbarActivity implements RemoveAdsDialo
             // is recorded.
             if (!AppUtils.getBooleanPref(Constants.PrefKeys.skuAdsKey, false)) {
                 new RemoveAdsDialogFragment(DashboardActivity.this)
-                        .E1(A(), "REMOVE_ADS_DIALOG");
+                        .show(getSupportFragmentManager(), "REMOVE_ADS_DIALOG");
             } else {
                 AppUtils.showToast(getString(R.string.item_purchased));
             }
@@ -271,8 +271,8 @@ public class DashboardActivity extends ToolbarActivity implements RemoveAdsDialo
     @Override
     public void onBackPressed() {
         // When this condition holds, Back acts on the drawer instead of leaving the activity.
-        if (drawerLayout != null && drawerLayout.A(GravityCompat.START)) {
-            drawerLayout.f();
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }
@@ -281,7 +281,7 @@ public class DashboardActivity extends ToolbarActivity implements RemoveAdsDialo
     @Override
     public void onClick(View v) {
         if (v == showMenuButton) {
-            drawerLayout.H(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
         } else if (v == closeMenuButton) {
             closeDrawer();
         } else {

@@ -185,15 +185,15 @@ public class SettingActivity
         } else if (v == arabicFontLayout) {
             // This default must match the one in loadSettings and resetSettings, or the dialog
             // preselects a different item than the row shows.
-            int selectedItem = AppUtils.getIntPref(Constants.PrefKeys.arabicFontKey, DisplayDefaults.getAccentColor());
+            int selectedItem = AppUtils.getIntPref(Constants.PrefKeys.arabicFontKey, DisplayDefaults.getLineSpacing());
             // The tag is how onChoiceSelected routes the answer, so it must match the tag checked
             // there.
             ChoiceDialogFragment dialogFragment = new ChoiceDialogFragment("ArabicFontDialog", getString(R.string.lbl_select_arabic_style), selectedItem, arabicFontNames, this);
-            dialogFragment.E1(A(), "ArabicFontDialog");
+            dialogFragment.show(getSupportFragmentManager(), "ArabicFontDialog");
         } else if (v == arabicSizeLayout) {
-            int selectedItem = AppUtils.getIntPref(Constants.PrefKeys.arabicSizeKey, DisplayDefaults.getLineSpacing());
+            int selectedItem = AppUtils.getIntPref(Constants.PrefKeys.arabicSizeKey, DisplayDefaults.getTitleSize());
             ChoiceDialogFragment dialogFragment = new ChoiceDialogFragment("ArabicSizeDialog", getString(R.string.lbl_select_arabic_size), selectedItem, sizeNames, this);
-            dialogFragment.E1(A(), "ArabicSizeDialog");
+            dialogFragment.show(getSupportFragmentManager(), "ArabicSizeDialog");
         } else if (v == arabicColorLayout) {
             // The picker's result is handled by onArabicColorPicked.
             c.b.a.k.b_2 cp = c.b.a.k.b_2.j(this);
@@ -205,11 +205,11 @@ public class SettingActivity
         } else if (v == englishFontLayout) {
             int selectedItem = AppUtils.getIntPref(Constants.PrefKeys.englishFontKey, DisplayDefaults.getLineCount());
             ChoiceDialogFragment dialogFragment = new ChoiceDialogFragment("EnglishFontDialog", getString(R.string.lbl_select_english_font), selectedItem, englishFontNames, this);
-            dialogFragment.E1(A(), "EnglishFontDialog");
+            dialogFragment.show(getSupportFragmentManager(), "EnglishFontDialog");
         } else if (v == englishSizeLayout) {
             int selectedItem = AppUtils.getIntPref(Constants.PrefKeys.englishSizeKey, DisplayDefaults.getPaddingSize());
             ChoiceDialogFragment dialogFragment = new ChoiceDialogFragment("EnglishSizeDialog", getString(R.string.lbl_select_english_size), selectedItem, sizeNames, this);
-            dialogFragment.E1(A(), "EnglishSizeDialog");
+            dialogFragment.show(getSupportFragmentManager(), "EnglishSizeDialog");
         } else if (v == englishColorLayout) {
             c.b.a.k.b_2 cp = c.b.a.k.b_2.j(this);
             cp.i(getString(R.string.lbl_select_english_color));
@@ -219,11 +219,11 @@ public class SettingActivity
         } else if (v == urduFontLayout) {
             int selectedItem = AppUtils.getIntPref(Constants.PrefKeys.urduFontKey, DisplayDefaults.getDefaultIndex());
             ChoiceDialogFragment dialogFragment = new ChoiceDialogFragment("UrduFontDialog", getString(R.string.lbl_select_urdu_font), selectedItem, urduFontNames, this);
-            dialogFragment.E1(A(), "UrduFontDialog");
+            dialogFragment.show(getSupportFragmentManager(), "UrduFontDialog");
         } else if (v == urduSizeLayout) {
             int selectedItem = AppUtils.getIntPref(Constants.PrefKeys.urduSizeKey, DisplayDefaults.getBodySize());
             ChoiceDialogFragment dialogFragment = new ChoiceDialogFragment("UrduSizeDialog", getString(R.string.lbl_select_urdu_size), selectedItem, sizeNames, this);
-            dialogFragment.E1(A(), "UrduSizeDialog");
+            dialogFragment.show(getSupportFragmentManager(), "UrduSizeDialog");
         } else if (v == urduColorLayout) {
             c.b.a.k.b_2 cp = c.b.a.k.b_2.j(this);
             cp.i(getString(R.string.lbl_select_urdu_color));
@@ -319,11 +319,11 @@ public class SettingActivity
         transliterationSwitch.setChecked(transliterate);
         keepScreenOnSwitch.setChecked(keepScreenOn);
 
-        int arabicFontIndex = AppUtils.getIntPref(Constants.PrefKeys.arabicFontKey, DisplayDefaults.getAccentColor());
-        int arabicSizeIndex = AppUtils.getIntPref(Constants.PrefKeys.arabicSizeKey, DisplayDefaults.getLineSpacing());
+        int arabicFontIndex = AppUtils.getIntPref(Constants.PrefKeys.arabicFontKey, DisplayDefaults.getLineSpacing());
+        int arabicSizeIndex = AppUtils.getIntPref(Constants.PrefKeys.arabicSizeKey, DisplayDefaults.getTitleSize());
         // This local shadows the cached field; only the row swatch uses it, and the field set in
         // setupOptionalViews is left unchanged.
-        int arabicColor = AppUtils.getIntPref(Constants.PrefKeys.arabicColorKey, DisplayDefaults.getTextColor());
+        int arabicColor = AppUtils.getIntPref(Constants.PrefKeys.arabicColorKey, DisplayDefaults.getAccentColor());
 
         arabicFontText.setText(arabicFontNames[arabicFontIndex]);
         arabicSizeText.setText(sizeNames[arabicSizeIndex]);
@@ -340,7 +340,7 @@ public class SettingActivity
 
         int urduFontIndex = AppUtils.getIntPref(Constants.PrefKeys.urduFontKey, DisplayDefaults.getDefaultIndex());
         int urduSizeIndex = AppUtils.getIntPref(Constants.PrefKeys.urduSizeKey, DisplayDefaults.getBodySize());
-        int urduColor = AppUtils.getIntPref(Constants.PrefKeys.urduColorKey, DisplayDefaults.getUrduTextColor());
+        int urduColor = AppUtils.getIntPref(Constants.PrefKeys.urduColorKey, DisplayDefaults.getTextColor());
 
         urduFontText.setText(urduFontNames[urduFontIndex]);
         urduSizeText.setText(sizeNames[urduSizeIndex]);
@@ -359,15 +359,15 @@ public class SettingActivity
     private void resetSettings() {
         AppUtils.saveBooleanPref(Constants.PrefKeys.transliterationKey, DisplayDefaults.isDebug);
         AppUtils.saveBooleanPref(Constants.PrefKeys.keepScreenOnKey, Constants.DisplayDefaults.isEnabledByDefault);
-        AppUtils.saveIntPref(Constants.PrefKeys.arabicFontKey, DisplayDefaults.getAccentColor());
-        AppUtils.saveIntPref(Constants.PrefKeys.arabicSizeKey, DisplayDefaults.getLineSpacing());
-        AppUtils.saveIntPref(Constants.PrefKeys.arabicColorKey, DisplayDefaults.getTextColor());
+        AppUtils.saveIntPref(Constants.PrefKeys.arabicFontKey, DisplayDefaults.getLineSpacing());
+        AppUtils.saveIntPref(Constants.PrefKeys.arabicSizeKey, DisplayDefaults.getTitleSize());
+        AppUtils.saveIntPref(Constants.PrefKeys.arabicColorKey, DisplayDefaults.getAccentColor());
         AppUtils.saveIntPref(Constants.PrefKeys.englishFontKey, DisplayDefaults.getLineCount());
         AppUtils.saveIntPref(Constants.PrefKeys.englishSizeKey, DisplayDefaults.getPaddingSize());
         AppUtils.saveIntPref(Constants.PrefKeys.englishColorKey, DisplayDefaults.getPrimaryTextColor());
         AppUtils.saveIntPref(Constants.PrefKeys.urduFontKey, DisplayDefaults.getDefaultIndex());
         AppUtils.saveIntPref(Constants.PrefKeys.urduSizeKey, DisplayDefaults.getBodySize());
-        AppUtils.saveIntPref(Constants.PrefKeys.urduColorKey, DisplayDefaults.getUrduTextColor());
+        AppUtils.saveIntPref(Constants.PrefKeys.urduColorKey, DisplayDefaults.getTextColor());
 
         Intent intent = new Intent(SettingActivity.this, DashboardActivity.class);
         // CLEAR_TASK with NEW_TASK empties the back stack, so going back cannot reach a screen

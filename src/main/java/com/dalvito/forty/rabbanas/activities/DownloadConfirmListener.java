@@ -36,7 +36,7 @@ class DownloadConfirmListener implements DialogHelper.DoubleChoiceListener {
                 directoryPath,
                 fileName,
                 new DownloadResultListener(this)
-        ).E1(activity.A(), "DOWNLOAD_FILE");
+        ).show(activity.getSupportFragmentManager(), "DOWNLOAD_FILE");
     }
 
     /**

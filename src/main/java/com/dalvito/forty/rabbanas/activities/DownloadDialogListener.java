@@ -28,7 +28,7 @@ class DownloadDialogListener implements DialogHelper.DoubleChoiceListener {
     @Override
     public void onConfirm() {
         // The archive is downloaded to dir/fileName, the same path ensureAudioFile checks.
-        new DownloadDialogFragment(activity.getString(R.string.lbl_download_file), Constants.qunootAudioUrl, dir, fileName, new DownloadProgressListener(this)).E1(activity.getSupportFragmentManager(), "DOWNLOAD_FILE");
+        new DownloadDialogFragment(activity.getString(R.string.lbl_download_file), Constants.qunootAudioUrl, dir, fileName, new DownloadProgressListener(this)).show(activity.getSupportFragmentManager(), "DOWNLOAD_FILE");
     }
 
     @Override

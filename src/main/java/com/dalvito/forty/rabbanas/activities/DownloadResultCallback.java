@@ -1,5 +1,7 @@
 package com.dalvito.forty.rabbanas.activities;
 
+import android.app.Activity;
+
 import androidx.annotation.NonNull;
 
 import com.dalvito.forty.rabbanas.R;
@@ -15,21 +17,35 @@ import java.io.File;
  */
 class DownloadResultCallback implements DownloadDialogFragment.DownloadListener {
         /**
-         * The prompt that started the download.
+         * The activity that started the download, its audio folder, the local zip and its play action.
          */
         @NonNull
-        final DownloadPrompt prompt;
+        final Activity activity;
+        final String dir;
+        final File file;
+        final Runnable play;
 
         DownloadResultCallback(@NonNull DownloadPrompt prompt) {
-            this.prompt = prompt;
+            this(prompt.activity, prompt.dir, prompt.file, prompt.activity::togglePlayPause);
+        }
+
+        DownloadResultCallback(DownloadPromptCallback parent) {
+            this(parent.activity, parent.dirPath, parent.zipFile, parent.activity::togglePlayPause);
+        }
+
+        private DownloadResultCallback(Activity activity, String dir, File file, Runnable play) {
+            this.activity = activity;
+            this.dir = dir;
+            this.file = file;
+            this.play = play;
         }
 
         // result of extracting the downloaded file
         private void onExtractResult(final boolean success) {
             if (success)
-                prompt.activity.togglePlayPause();
+                play.run();
             else
-                AppUtils.showToast(prompt.activity.getString(R.string.error));
+                AppUtils.showToast(activity.getString(R.string.error));
         }
 
         /**
@@ -37,13 +53,13 @@ class DownloadResultCallback implements DownloadDialogFragment.DownloadListener 
          */
         @Override
         public void onFailure() {
-            AppUtils.showToast(prompt.activity.getString(R.string.error));
+            AppUtils.showToast(activity.getString(R.string.error));
         }
 
         @Override
         public void onSuccess(String filePath) {
-            // Extracts the zip at prompt.file into prompt.dir, passing the directory with a
+            // Extracts the zip at file into dir, passing the directory with a
             // trailing separator.
-            new UnzipTask(prompt.activity, prompt.file.getAbsolutePath(), prompt.dir + File.separator, this::onExtractResult).execute();
+            new UnzipTask(activity, file.getAbsolutePath(), dir + File.separator, this::onExtractResult).execute();
         }
     }

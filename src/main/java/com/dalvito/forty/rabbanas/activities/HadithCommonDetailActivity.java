@@ -78,7 +78,7 @@ public class HadithCommonDetailActivity extends ToolbarActivity {
             // in step.
             HadithCombineObject hadith = hadiths.get(viewPager.getCurrentItem());
             if (hadith != null) {
-                AppUtils.shareText(title + "\n\nHadith # " + hadith.getId() + "\n\n" + hadith.getHadithEn() + "\n" + hadith.getReferenceEn() + "\n\n" + hadith.getHadithEn() + "\n" + hadith.getReferenceEn());
+                AppUtils.shareText(title + "\n\nHadith # " + hadith.getId() + "\n\n" + hadith.getHadithAr() + "\n" + hadith.getReferenceAr() + "\n\n" + hadith.getHadithEn() + "\n" + hadith.getReferenceEn());
             }
         } else {
             super.onClick(view);
@@ -89,6 +89,6 @@ public class HadithCommonDetailActivity extends ToolbarActivity {
     protected void onRestart() {
         super.onRestart();
         // Pages are refreshed every time the activity comes back from the stopped state.
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
     }
 }

@@ -67,7 +67,7 @@ public class HadithCommonHomeActivity extends ToolbarActivity implements HadithA
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         int space = getResources().getDimensionPixelSize(R.dimen.margin_ten);
-        recyclerView.h(new SpacingItemDecoration(1, space, true));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(1, space, true));
 
         progressBar.setVisibility(View.VISIBLE);
         // Loading begins 600 ms later on the main looper. The file read and parse then run on a
@@ -105,7 +105,7 @@ public class HadithCommonHomeActivity extends ToolbarActivity implements HadithA
         // onInterstitialClosed instead.
         if (interstitialAd != null) {
             this.index = index;
-            interstitialAd.d(this);
+            interstitialAd.show(this);
         } else {
             openDetail(index);
         }

@@ -63,20 +63,20 @@ public class KalmaDetailActivity extends ToolbarActivity {
         repeatButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
 
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             // Stops any playback and takes the audio name from the page now current.
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 stopAudio();
                 updateAudioName();
             }
@@ -215,8 +215,8 @@ public class KalmaDetailActivity extends ToolbarActivity {
      */
     private void stopAudio() {
         playPauseButton2.setImageResource(R.drawable.ic_play);
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -288,7 +288,7 @@ public class KalmaDetailActivity extends ToolbarActivity {
     @Override
     protected void onRestart() {
         // Pages are refreshed before the base onRestart runs.
-        kalmaPagerAdapter.refresh();
+        kalmaPagerAdapter.notifyDataSetChanged();
         super.onRestart();
     }
 
@@ -305,7 +305,7 @@ public class KalmaDetailActivity extends ToolbarActivity {
      */
     private void onTranslationSelected(String value, int index) {
         AppUtils.saveIntPref(Constants.PrefKeys.translationIndexKalmaKey, index);
-        kalmaPagerAdapter.refresh();
+        kalmaPagerAdapter.notifyDataSetChanged();
     }
 
 }

@@ -64,7 +64,7 @@ public class KalmaHomeActivity extends ToolbarActivity implements KalmaAdapter.K
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         int space = getResources().getDimensionPixelSize(R.dimen.margin_ten);
-        recyclerView.h(new SpacingItemDecoration(1, space, true));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(1, space, true));
 
         progressBar.setVisibility(View.VISIBLE);
         // Loading begins 600 ms later on the main looper, then the read and parse run on a new
@@ -103,7 +103,7 @@ public class KalmaHomeActivity extends ToolbarActivity implements KalmaAdapter.K
         // onInterstitialClosed.
         if(interstitialAd != null) {
             this.index = index;
-            interstitialAd.d(this);
+            interstitialAd.show(this);
         } else {
             openDetail(index);
         }

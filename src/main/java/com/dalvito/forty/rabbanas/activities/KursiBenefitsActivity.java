@@ -65,7 +65,7 @@ public class KursiBenefitsActivity extends ToolbarActivity implements KursiBenef
         setToolbarTitle(title);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         progressBar.setVisibility(View.VISIBLE);
         // Loading begins 600 ms later on the main looper, then the read and parse run on a new

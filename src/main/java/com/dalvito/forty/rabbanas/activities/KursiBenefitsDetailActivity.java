@@ -88,7 +88,7 @@ public class KursiBenefitsDetailActivity extends ToolbarActivity {
     @Override
     protected void onRestart() {
         // Pages are refreshed before the base onRestart runs.
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
         super.onRestart();
     }
 }

@@ -46,7 +46,7 @@ public class KursiHomeActivity extends ToolbarActivity implements KursiHomeAdapt
     @Override
     public void setupOptionalViews() {
         // Set before the super call so the base setup already sees a pending interstitial.
-        isInterstitialPending = true;
+        interstitialPending = true;
         super.setupOptionalViews();
 
         // The order of these items fixes the positions that openSection maps to screens, so

@@ -143,7 +143,7 @@ public class KursiListActivity extends ToolbarActivity implements KursiListAdapt
 
             adapter.setSelectedPosition(RecyclerView.NO_POSITION);
             adapter.notifyDataSetChanged();
-            recyclerView.q1(0);
+            recyclerView.smoothScrollToPosition(0);
 
         } else if (v == repeatButton) {
             if (repeatEnabled) {
@@ -194,7 +194,7 @@ public class KursiListActivity extends ToolbarActivity implements KursiListAdapt
     private void scrollToSegment(){
         adapter.setSelectedPosition(segmentIndex);
         adapter.notifyDataSetChanged();
-        recyclerView.q1(segmentIndex);
+        recyclerView.smoothScrollToPosition(segmentIndex);
     }
 
     private void requestStoragePermission() {
@@ -240,7 +240,7 @@ public class KursiListActivity extends ToolbarActivity implements KursiListAdapt
         } else {
             adapter.setSelectedPosition(RecyclerView.NO_POSITION);
             adapter.notifyDataSetChanged();
-            recyclerView.q1(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -286,7 +286,7 @@ public class KursiListActivity extends ToolbarActivity implements KursiListAdapt
 
             adapter.setSelectedPosition(RecyclerView.NO_POSITION);
             adapter.notifyDataSetChanged();
-            recyclerView.q1(0);
+            recyclerView.smoothScrollToPosition(0);
 
             AppUtils.saveIntPref(Constants.PrefKeys.reciterAyatulKursiKey, selectedIndex);
             reciterLabel.setText(reciterNames[selectedIndex]);

@@ -112,7 +112,7 @@ public class KursiTajweedActivity extends ToolbarActivity implements KursiTajwee
         super.setupOptionalViews();
         SnappingLinearLayoutManager layoutManager = new SnappingLinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(new DividerItemDecoration(this, RecyclerView.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL));
 
         // Load chunk timestamps
         chunkTimes = getResources().getIntArray(R.array.kursi_tajweed_array);
@@ -133,8 +133,8 @@ public class KursiTajweedActivity extends ToolbarActivity implements KursiTajwee
 
     private void highlightChunk() {
         chunkAdapter.setSelectedPosition(chunkIndex);
-        chunkAdapter.h();
-        recyclerView.q1(chunkIndex);
+        chunkAdapter.notifyDataSetChanged();
+        recyclerView.smoothScrollToPosition(chunkIndex);
     }
 
     /**
@@ -186,8 +186,8 @@ public class KursiTajweedActivity extends ToolbarActivity implements KursiTajwee
         } else {
             // If repeat is off, reset highlight
             chunkAdapter.setSelectedPosition(-1);
-            chunkAdapter.h();
-            recyclerView.q1(0);
+            chunkAdapter.notifyDataSetChanged();
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -400,8 +400,8 @@ public class KursiTajweedActivity extends ToolbarActivity implements KursiTajwee
             stopPlayback();
             // Stop also clears the highlight, which onPause does not.
             chunkAdapter.setSelectedPosition(-1);
-            chunkAdapter.h();
-            recyclerView.q1(0);
+            chunkAdapter.notifyDataSetChanged();
+            recyclerView.smoothScrollToPosition(0);
         } else if (v == repeatButton) {
             int message;
             if (repeatEnabled) {
@@ -446,7 +446,7 @@ public class KursiTajweedActivity extends ToolbarActivity implements KursiTajwee
 
     @Override
     protected void onRestart() {
-        chunkAdapter.h();
+        chunkAdapter.notifyDataSetChanged();
         super.onRestart();
     }
 }

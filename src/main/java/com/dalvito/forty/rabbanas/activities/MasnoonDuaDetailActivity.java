@@ -53,7 +53,7 @@ public class MasnoonDuaDetailActivity extends ToolbarActivity {
         // home screen does that.
         masnoonDuas = AppData.getMasnoonDuas();
         int position = AppData.getMasnoonDuaPosition();
-        duaPagerAdapter = new DuaPagerAdapter(A(), 1, masnoonDuas);
+        duaPagerAdapter = new DuaPagerAdapter(getSupportFragmentManager(), 1, masnoonDuas);
         viewPager.setAdapter(duaPagerAdapter);
         titlePageIndicator.setViewPager(viewPager);
         viewPager.setCurrentItem(position);
@@ -87,7 +87,7 @@ public class MasnoonDuaDetailActivity extends ToolbarActivity {
 
     @Override
     protected void onRestart() {
-        duaPagerAdapter.i();
+        duaPagerAdapter.notifyDataSetChanged();
         super.onRestart();
     }
 }

@@ -42,7 +42,7 @@ public class MasnoonDuaHomeActivity extends ToolbarActivity implements MasnoonDu
         // from onInterstitialClosed; otherwise it opens at once.
         if (interstitialAd != null) {
             selectedPosition = position;
-            interstitialAd.d(MasnoonDuaHomeActivity.this);
+            interstitialAd.show(MasnoonDuaHomeActivity.this);
         } else {
             openDuaDetail(position);
         }
@@ -63,11 +63,11 @@ public class MasnoonDuaHomeActivity extends ToolbarActivity implements MasnoonDu
     @Override
     protected void setupOptionalViews() {
         // Set before the base setup runs, so the flag is already true during that call.
-        isInterstitialNeeded = true;
+        interstitialPending = true;
         super.setupOptionalViews();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.h(new DividerItemDecoration(this, RecyclerView.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL));
 
         progressBar.setVisibility(View.VISIBLE);
 

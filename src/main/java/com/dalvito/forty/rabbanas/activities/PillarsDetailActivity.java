@@ -29,17 +29,17 @@ public class PillarsDetailActivity extends ToolbarActivity {
     protected void setupListeners() {
         super.setupListeners();
 
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the labels in step with page changes after the first page, which showPages
                 // labels itself.
                 updateHeader();
@@ -99,7 +99,7 @@ public class PillarsDetailActivity extends ToolbarActivity {
                 }
             }
 
-            PillarPagerAdapter adapter = new PillarPagerAdapter(A(), 1, pillarItemsListFinal);
+            PillarPagerAdapter adapter = new PillarPagerAdapter(getSupportFragmentManager(), 1, pillarItemsListFinal);
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(pagePostion);
             // Sets the labels for the opening page directly.

@@ -9,7 +9,7 @@ import com.dalvito.forty.rabbanas.R;
 import com.dalvito.forty.rabbanas.adapter.PillarsHomeAdapter;
 import com.dalvito.forty.rabbanas.base.ToolbarActivity;
 import com.dalvito.forty.rabbanas.entity.PillarsHomeObject;
-import com.dalvito.forty.rabbanas.state.AppData;
+import com.dalvito.forty.rabbanas.data.AppData;
 import com.dalvito.forty.rabbanas.view.SpacingItemDecoration;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class PillarsHomeActivity extends ToolbarActivity implements PillarsHomeA
     @Override
     public void setupOptionalViews() {
         // Set before the super call so that call already runs with it true.
-        interstitialEnabled = true;
+        interstitialPending = true;
         super.setupOptionalViews();
 
         // Entries follow the list order, so a row position is also the index passed to
@@ -75,7 +75,7 @@ public class PillarsHomeActivity extends ToolbarActivity implements PillarsHomeA
         // onInterstitialClosed with the stored index. Otherwise it opens at once.
         if (interstitialAd != null) {
             selectedIndex = position;
-            interstitialAd.d(this);
+            interstitialAd.show(this);
         } else {
             openPillarDetail(position);
         }

@@ -9,7 +9,7 @@ import com.dalvito.forty.rabbanas.R;
 import com.dalvito.forty.rabbanas.adapter.QulHomeAdapter;
 import com.dalvito.forty.rabbanas.base.ToolbarActivity;
 import com.dalvito.forty.rabbanas.entity.QulHomeObject;
-import com.dalvito.forty.rabbanas.state.AppData;
+import com.dalvito.forty.rabbanas.data.AppData;
 import com.dalvito.forty.rabbanas.view.SpacingItemDecoration;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class QulHomeActivity extends ToolbarActivity implements QulHomeAdapter.Q
 
     @Override
     protected void setupOptionalViews() {
-        interstitialEnabled = true;
+        interstitialPending = true;
         super.setupOptionalViews();
 
         // List order sets the number: the first row is surah 1, the last is surah 4.
@@ -69,7 +69,7 @@ public class QulHomeActivity extends ToolbarActivity implements QulHomeAdapter.Q
         if (interstitialAd != null) {
             // Holds the 1-based surah number, not the row position.
             selectedIndex = surahNumber;
-            interstitialAd.d(this);
+            interstitialAd.show(this);
         } else {
             openQulSurah(surahNumber);
         }

@@ -29,7 +29,7 @@ import com.dalvito.forty.rabbanas.entity.QulDetailObject;
 import com.dalvito.forty.rabbanas.parser.AppUtils;
 import com.dalvito.forty.rabbanas.parser.JsonListParser;
 import com.dalvito.forty.rabbanas.parser.UnzipTask;
-import com.dalvito.forty.rabbanas.state.AppData;
+import com.dalvito.forty.rabbanas.data.AppData;
 import com.dalvito.forty.rabbanas.view.SnappingLinearLayoutManager;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public class QulSurahActivity extends ToolbarActivity implements QulDetailAdapte
     private void highlightSegment() {
         adapter.setSelectedPosition(segmentIndex);
         adapter.notifyDataSetChanged();
-        recyclerView.q1(segmentIndex);
+        recyclerView.smoothScrollToPosition(segmentIndex);
     }
 
     private void ensureStoragePermission() {
@@ -118,7 +118,7 @@ public class QulSurahActivity extends ToolbarActivity implements QulDetailAdapte
         } else {
             adapter.setSelectedPosition(-1);
             adapter.notifyDataSetChanged();
-            recyclerView.q1(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -159,13 +159,13 @@ public class QulSurahActivity extends ToolbarActivity implements QulDetailAdapte
             stopPlayback();
             adapter.setSelectedPosition(-1);
             adapter.notifyDataSetChanged();
-            recyclerView.q1(0);
+            recyclerView.smoothScrollToPosition(0);
             // Saved first, because the label below is read back from this preference.
             AppUtils.saveIntPref(Constants.PrefKeys.reciterIndexQulKey, newIndex);
             audioTiming = AppUtils.getReciterTiming(QulSurahActivity.this, surahNumber);
             surahTimes = audioTiming.getSurahTimeArray();
             fileName = audioTiming.getFileName();
-            reciterLabel.setText(reciterNames[AppUtils.getIntPref(Constants.PrefKeys.reciterIndexQulKey, 1)]);
+            reciterLabel.setText(reciterNames[AppUtils.getIntPref(Constants.PrefKeys.reciterIndexQulKey, 0)]);
         }
     }
 
@@ -205,7 +205,7 @@ public class QulSurahActivity extends ToolbarActivity implements QulDetailAdapte
     }
 
     private void showReciterPicker() {
-        int currentReciter = AppUtils.getIntPref(Constants.PrefKeys.reciterIndexQulKey, 1);
+        int currentReciter = AppUtils.getIntPref(Constants.PrefKeys.reciterIndexQulKey, 0);
         ChoiceDialogFragment reciterDialog = new ChoiceDialogFragment("QUL_TRANSLATION", getString(R.string.lbl_select_reciter), currentReciter, reciterNames, (o, newSelection) -> onReciterSelected(currentReciter, o, newSelection));
         reciterDialog.show(getSupportFragmentManager(), "QUL_TRANSLATION");
     }
@@ -360,7 +360,7 @@ public class QulSurahActivity extends ToolbarActivity implements QulDetailAdapte
         audioTiming = AppUtils.getReciterTiming(this, surahNumber);
         surahTimes = audioTiming.getSurahTimeArray();
         fileName = audioTiming.getFileName();
-        reciterLabel.setText(reciterNames[AppUtils.getIntPref(Constants.PrefKeys.reciterIndexQulKey, 1)]);
+        reciterLabel.setText(reciterNames[AppUtils.getIntPref(Constants.PrefKeys.reciterIndexQulKey, 0)]);
         loadDataAsync();
         setSurahTitle();
     }
@@ -386,7 +386,7 @@ public class QulSurahActivity extends ToolbarActivity implements QulDetailAdapte
             stopPlayback();
             adapter.setSelectedPosition(-1);
             adapter.notifyDataSetChanged();
-            recyclerView.q1(0);
+            recyclerView.smoothScrollToPosition(0);
         } else if (v == repeatButton) {
             int repeatMsgId;
             if (repeatEnabled) {
@@ -413,7 +413,7 @@ public class QulSurahActivity extends ToolbarActivity implements QulDetailAdapte
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 1 matches the one used in ensureStoragePermission.
         if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 downloadOrLoadData();
             } else {
                 DialogHelper.showMessageDialog(this, getString(R.string.functionality_message), getString(R.string.functionality_limited), getString(android.R.string.ok), false, null);

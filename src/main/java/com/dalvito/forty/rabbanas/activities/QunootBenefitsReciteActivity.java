@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.dalvito.forty.rabbanas.R;
 import com.dalvito.forty.rabbanas.base.ToolbarActivity;
 import com.dalvito.forty.rabbanas.parser.AppUtils;
-import com.dalvito.forty.rabbanas.state.AppData;
+import com.dalvito.forty.rabbanas.data.AppData;
 
 public class QunootBenefitsReciteActivity extends ToolbarActivity {
     private AppCompatTextView benefitsText;

@@ -96,7 +96,7 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
     private void updateCurrentPage() {
         adapter.setSelectedPosition(currentIndex);
         adapter.notifyDataSetChanged();
-        recyclerView.q1(currentIndex);
+        recyclerView.smoothScrollToPosition(currentIndex);
     }
 
     public void startTimer() {
@@ -203,7 +203,7 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
             // -1 leaves no row highlighted.
             adapter.setSelectedPosition(-1);
             adapter.notifyDataSetChanged();
-            recyclerView.q1(0);
+            recyclerView.smoothScrollToPosition(0);
         } else if (view == repeatButton) {
             int messageResId;
             if (repeatEnabled) {
@@ -382,7 +382,7 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
         } else {
             adapter.setSelectedPosition(-1);
             adapter.notifyDataSetChanged();
-            recyclerView.q1(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -448,6 +448,6 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
         // Index 1 is used when no choice has been stored yet.
         int selectedIndex = AppUtils.getIntPref(Constants.PrefKeys.duaTranslationLanguage, 1);
         ChoiceDialogFragment dialogFragment = new ChoiceDialogFragment("Translation_Index", getString(R.string.lbl_select_translation), selectedIndex, translations, (value, index) -> onTranslationSelected(value, index));
-        dialogFragment.E1(getSupportFragmentManager(), "Translation_Index");
+        dialogFragment.show(getSupportFragmentManager(), "Translation_Index");
     }
 }

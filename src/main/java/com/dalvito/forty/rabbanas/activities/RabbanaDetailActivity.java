@@ -217,7 +217,7 @@ public class RabbanaDetailActivity extends ToolbarActivity {
         super.setupOptionalViews();
         // Must be read before setupTabs, which depends on it.
         rabbanaObject = AppData.getCurrentRabbana();//get dua
-        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESET_CURRENT_FRAGMENT_ONLY);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         translationOptions = getResources().getStringArray(R.array.rabbanaTranslationArray);
         setupTabs();
     }

@@ -64,7 +64,7 @@ public class RabbanaHomeActivity extends ToolbarActivity implements RabbanaAdapt
         // When an interstitial is loaded, show it first; the detail screen opens once it is closed
         if (interstitialAd != null) {
             selectedIndex = position;
-            interstitialAd.d(this);
+            interstitialAd.show(this);
         } else {
             openRabbanaDetail(position);
         }
@@ -100,7 +100,7 @@ public class RabbanaHomeActivity extends ToolbarActivity implements RabbanaAdapt
 
 
         int pixelSpacing = getResources().getDimensionPixelSize(R.dimen.margin_ten);
-        recyclerView.h(new SpacingItemDecoration(1, pixelSpacing, true));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(1, pixelSpacing, true));
         progressBar.setVisibility(View.VISIBLE);
 
         // The no-argument Handler binds to the calling thread's looper. The load starts 600 ms

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.dalvito.forty.rabbanas.R;
 import com.dalvito.forty.rabbanas.base.BaseFragment;
@@ -41,12 +41,12 @@ public class ChoiceDialogFragment extends BaseFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        b_2.a_2 builder =
-                new b_2.a_2(hostActivity,
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(hostActivity,
                         R.style.AppCompatAlertDialogStyle);
-        builder.s(title);
-        builder.q(choices, checkedItem, this::onChoiceClick);
-        return builder.a();
+        builder.setTitle(title);
+        builder.setSingleChoiceItems(choices, checkedItem, this::onChoiceClick);
+        return builder.create();
     }
 
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import c.a.g;
@@ -59,7 +59,7 @@ public class DownloadDialogFragment extends BaseFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        b_2.a_2 builder = new b_2.a_2(hostActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
 
         View view = LayoutInflater.from(hostActivity)
                 .inflate(R.layout.dialog_download_file, null);
@@ -67,12 +67,12 @@ public class DownloadDialogFragment extends BaseFragment {
         progressBar = view.findViewById(R.id.progressBar);
         statusText = view.findViewById(R.id.tvStatus);
 
-        builder.t(view);
-        builder.s(title);
+        builder.setView(view);
+        builder.setTitle(title);
 
-        builder.i("Cancel", this::cancelDownload);
+        builder.setNegativeButton("Cancel", this::cancelDownload);
 
-        dialog = builder.a();
+        dialog = builder.create();
 
         // Runs after dialog is assigned, so the success and dismiss paths below see a non-null
         // dialog.

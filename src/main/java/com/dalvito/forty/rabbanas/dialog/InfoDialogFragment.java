@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dalvito.forty.rabbanas.R;
@@ -36,8 +36,8 @@ public class InfoDialogFragment extends BaseFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        b_2.a_2 builder =
-                new b_2.a_2(
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(
                         hostActivity,
                         R.style.AppCompatAlertDialogStyle
                 );
@@ -73,7 +73,7 @@ public class InfoDialogFragment extends BaseFragment {
         );
 
         // OK Button
-        builder.i(
+        builder.setNegativeButton(
                 "Ok",
                 (dialog, which) ->
                         Log.d(
@@ -82,8 +82,8 @@ public class InfoDialogFragment extends BaseFragment {
                         )
         );
 
-        builder.t(dialogView);
+        builder.setView(dialogView);
 
-        return builder.a();
+        return builder.create();
     }
 }

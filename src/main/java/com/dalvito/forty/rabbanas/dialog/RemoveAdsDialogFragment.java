@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.dalvito.forty.rabbanas.R;
@@ -29,7 +29,7 @@ public class RemoveAdsDialogFragment extends BaseFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        b_2.a_2 builder = new b_2.a_2(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 hostActivity,
                 R.style.AppCompatAlertDialogStyle
         );
@@ -43,7 +43,7 @@ public class RemoveAdsDialogFragment extends BaseFragment {
         AppCompatButton showAdsButton =
                 view.findViewById(R.id.btnShowAds);
 
-        builder.t(view);
+        builder.setView(view);
 
         // The buttons belong to the custom layout, so their clicks are wired on the views
         // themselves.
@@ -51,18 +51,18 @@ public class RemoveAdsDialogFragment extends BaseFragment {
 
         showAdsButton.setOnClickListener(this::onShowAdsClick);
 
-        return builder.a();
+        return builder.create();
     }
 
     /**
-     * The listener runs before the dismiss check, so it is called even when B1() returns null.
+     * The listener runs before the dismiss check, so it is called even when getDialog() returns null.
      */
     private void onRemoveAdsClick(View view) {
 
         listener.onRemoveAds();
 
-        if (B1() != null) {
-            B1().dismiss();
+        if (getDialog() != null) {
+            getDialog().dismiss();
         }
     }
 
@@ -70,8 +70,8 @@ public class RemoveAdsDialogFragment extends BaseFragment {
 
         listener.onShowAds();
 
-        if (B1() != null) {
-            B1().dismiss();
+        if (getDialog() != null) {
+            getDialog().dismiss();
         }
     }
 }

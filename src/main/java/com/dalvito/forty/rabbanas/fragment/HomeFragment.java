@@ -19,7 +19,7 @@ import com.dalvito.forty.rabbanas.activities.RabbanaHomeActivity;
 import com.dalvito.forty.rabbanas.adapter.HomeAdapter;
 import com.dalvito.forty.rabbanas.base.LayoutFragment;
 import com.dalvito.forty.rabbanas.entity.HomeItemObject;
-import com.dalvito.forty.rabbanas.session.AppSession;
+import com.dalvito.forty.rabbanas.data.AppData;
 import com.dalvito.forty.rabbanas.view.SpacingItemDecoration;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class HomeFragment extends LayoutFragment implements HomeAdapter.HomeClic
 
         // margin_twenty converted to whole pixels for the current screen density.
         int spacing = activityHost.getResources().getDimensionPixelSize(R.dimen.margin_twenty);
-        recyclerView.h(new SpacingItemDecoration(spanCount, spacing, true));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(spanCount, spacing, true));
 
         recyclerView.setLayoutManager(grid);
     }
@@ -93,16 +93,16 @@ public class HomeFragment extends LayoutFragment implements HomeAdapter.HomeClic
                 break;
             case "HadithQudsi":
                 // The three hadith tiles open the same activity and differ only in the source type
-                // (1, 2 or 3) stored in AppSession before launch.
-                AppSession.setSourceType(1);
+                // (1, 2 or 3) stored in AppData before launch.
+                AppData.setSourceType(1);
                 intent = new Intent(activityHost, HadithCommonHomeActivity.class);
                 break;
             case "HadithNawawi":
-                AppSession.setSourceType(2);
+                AppData.setSourceType(2);
                 intent = new Intent(activityHost, HadithCommonHomeActivity.class);
                 break;
             case "HadithParents":
-                AppSession.setSourceType(3);
+                AppData.setSourceType(3);
                 intent = new Intent(activityHost, HadithCommonHomeActivity.class);
                 break;
             case "FivePillars":

@@ -258,14 +258,15 @@ public class WordByWordFragment extends LayoutFragment {
     @Override
     public void onClick(View v) {
         if (v == nextLayout) {
-            // Past the last word the index is pulled back and nothing is redrawn; moving between
-            // words does not stop the player.
+            // Past the last word the index is pulled back and nothing is redrawn; moving to another
+            // word releases the player, so Play starts that word's part.
             currentIndex++;
             if (currentIndex == words.size()) {
                 currentIndex = words.size() - 1;
             } else {
                 showCurrentWord();
                 showWordViews();
+                resetPlayback();
             }
         } else if (v == prevLayout) {
             currentIndex--;
@@ -275,6 +276,7 @@ public class WordByWordFragment extends LayoutFragment {
             } else {
                 showCurrentWord();
                 showWordViews();
+                resetPlayback();
             }
         } else if (v == playPauseLayout) {
             playCurrentAudio();

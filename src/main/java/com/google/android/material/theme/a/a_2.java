@@ -4,20 +4,20 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.a.o.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import c.c.b.b.b_2;
+import com.google.android.material.R;
 
 public class a_2 {
 
   /** The attributes used to determine if an app has set theme overlay related attributes. */
   private static final int[] a = {
       android.R.attr.theme,
-      b_2.G
+      R.attr.theme
   };
 
   /** The attributes used to determine if an app has set a style related attribute. */
-  private static final int[] b = {b_2.u};
+  private static final int[] b = {R.attr.materialThemeOverlay};
 
   /**
    * Returns theme overlay resource id associated with the given Context and viewAttrs.
@@ -26,7 +26,7 @@ public class a_2 {
    *     theme, resources, etc.
    * @param attrs The attributes of the XML tag that is inflating the view.
    * @return Theme overlay resource id, searches for {@link android.R.attr#theme} first, then
-   *     falls back to {@link b_2#G}.
+   *     falls back to {@link R.attr#theme}.
    */
   private static int a(Context context, AttributeSet attrs) {
     // Indices 0 and 1 below follow the order of the attribute array; reordering that array swaps
@@ -89,12 +89,12 @@ public class a_2 {
     // Only wrap context should it needs style overlay, and not when context has been wrapped
     // with style before.
     boolean shouldWrapWithStyle =
-        !(context instanceof d_2)
-            || ((d_2) context).c() != styleResourceId;
-    // Re-wrapping is skipped only when the context is already a d_2 whose c() equals this style
-    // id. A d_2 holding a different id is wrapped again.
+        !(context instanceof ContextThemeWrapper)
+            || ((ContextThemeWrapper) context).getThemeResId() != styleResourceId;
+    // Re-wrapping is skipped only when the context is already a ContextThemeWrapper whose getThemeResId() equals this style
+    // id. A ContextThemeWrapper holding a different id is wrapped again.
     if (styleResourceId != 0 && shouldWrapWithStyle) {
-      Context wrappedContext = new d_2(context, styleResourceId);
+      Context wrappedContext = new ContextThemeWrapper(context, styleResourceId);
       // The theme overlay is read from the original context.
       int themeOverlayId = a(context, attrs);
       if (themeOverlayId != 0) {

@@ -43,7 +43,9 @@ public class UnzipTask {
         byte[] buffer = new byte[8192];
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
             ZipEntry entry;
+            boolean found = false;
             while ((entry = in.getNextEntry()) != null) {
+                found = true;
                 if (entry.isDirectory()) {
                     continue;
                 }
@@ -55,7 +57,8 @@ public class UnzipTask {
                     }
                 }
             }
-            return true;
+            // A file that is not a zip yields no entry: a failure, not an empty success.
+            return found;
         } catch (IOException e) {
             e.printStackTrace();
             return false;

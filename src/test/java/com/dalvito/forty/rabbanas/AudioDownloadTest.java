@@ -1,5 +1,8 @@
 package com.dalvito.forty.rabbanas;
 
+import static com.dalvito.forty.rabbanas.TestSupport.iconOf;
+import static com.dalvito.forty.rabbanas.TestSupport.openRow;
+import static com.dalvito.forty.rabbanas.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,8 +19,6 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -55,7 +56,6 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -215,12 +215,12 @@ public class AudioDownloadTest {
         Activity kursi = open(KursiHomeActivity.class, 0);
         tapPlay(kursi);
         confirmDownload();
-        waitFor(() -> playIcon(kursi) == R.drawable.ic_pause);
+        waitFor(() -> iconOf(kursi, R.id.ivPlayPause) == R.drawable.ic_pause);
 
         Activity qul = open(QulHomeActivity.class, 0);
         tapPlay(qul);
         confirmDownload();
-        waitFor(() -> playIcon(qul) == R.drawable.ic_pause_small);
+        waitFor(() -> iconOf(qul, R.id.ivPlayPause) == R.drawable.ic_pause_small);
     }
 
     private static int port() {
@@ -268,12 +268,7 @@ public class AudioDownloadTest {
         Activity home = TestSupport.start(homeClass);
         RecyclerView list = home.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > row);
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 3000);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        TestSupport.idle();
-        Activity next = TestSupport.startNext(home);
+        Activity next = openRow(home, row);
         RecyclerView rows = next.findViewById(R.id.recyclerView);
         waitFor(() -> rows == null || rows.getAdapter() != null);
         return next;
@@ -294,18 +289,5 @@ public class AudioDownloadTest {
 
     private static String status(Dialog download) {
         return ((TextView) download.findViewById(R.id.tvStatus)).getText().toString();
-    }
-
-    private static int playIcon(Activity activity) {
-        return shadowOf(((ImageView) activity.findViewById(R.id.ivPlayPause)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** Runs the main looper while worker threads download and unzip, for at most 5 seconds. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            TestSupport.idle(20);
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -1,5 +1,9 @@
 package com.dalvito.forty.rabbanas;
 
+import static com.dalvito.forty.rabbanas.TestSupport.dashboard;
+import static com.dalvito.forty.rabbanas.TestSupport.keepsScreenOn;
+import static com.dalvito.forty.rabbanas.TestSupport.pageGrid;
+import static com.dalvito.forty.rabbanas.TestSupport.tapDrawerEntry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,14 +19,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,7 +36,6 @@ import com.dalvito.forty.rabbanas.activities.PillarsHomeActivity;
 import com.dalvito.forty.rabbanas.activities.QulHomeActivity;
 import com.dalvito.forty.rabbanas.activities.QunootHomeActivity;
 import com.dalvito.forty.rabbanas.activities.RabbanaHomeActivity;
-import com.dalvito.forty.rabbanas.base.ToolbarActivity;
 import com.dalvito.forty.rabbanas.config.Constants;
 import com.dalvito.forty.rabbanas.data.AppData;
 import com.dalvito.forty.rabbanas.parser.AppUtils;
@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,31 +64,8 @@ public class DashboardTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A dashboard set up after the first run, so no startup dialog covers it. */
-    static DashboardActivity dashboard() {
-        AppUtils.saveBooleanPref(Constants.PrefKeys.removeAdsFirstTimeKey, false);
-        return TestSupport.start(DashboardActivity.class);
-    }
-
     private static boolean startupDialogShown(DashboardActivity dashboard) {
         return dashboard.getSupportFragmentManager().findFragmentByTag("REMOVE_ADS_DIALOG") != null;
-    }
-
-    /** Taps the drawer entry with this title. */
-    static void tapDrawerEntry(DashboardActivity dashboard, String title) {
-        RecyclerView menu = dashboard.findViewById(R.id.llOptionMenu).findViewById(R.id.recyclerView);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        menu.layout(0, 0, 600, 5000);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View row = menu.getChildAt(i);
-            if (AppStartTest.texts(row).contains(title)) {
-                row.performClick();
-                TestSupport.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + title);
     }
 
     /** The tile grids of every page, in page order. */
@@ -95,17 +73,7 @@ public class DashboardTest {
         ViewPager pager = dashboard.findViewById(R.id.viewPager);
         List<RecyclerView> grids = new ArrayList<>();
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-            pager.setCurrentItem(page, false);
-            TestSupport.idle();
-            for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
-                if (fragment.isResumed() && fragment.getView() != null) {
-                    RecyclerView grid = fragment.getView().findViewById(R.id.recyclerView);
-                    grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                            View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-                    grid.layout(0, 0, 1000, 3000);
-                    grids.add(grid);
-                }
-            }
+            grids.add(pageGrid(dashboard, page));
         }
         return grids;
     }
@@ -116,10 +84,6 @@ public class DashboardTest {
             sizes.add(grid.getAdapter().getItemCount());
         }
         return sizes;
-    }
-
-    private static boolean keepsScreenOn(Activity activity) {
-        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
     }
 
     @Test
@@ -313,9 +277,7 @@ public class DashboardTest {
         firstPage.getChildAt(0).findViewById(R.id.ivIcon).performClick();
         Activity section = TestSupport.startNext(dashboard);
         // The section's screen asks for an interstitial, but none is loaded once the purchase is recorded.
-        java.lang.reflect.Field ad = ToolbarActivity.class.getDeclaredField("interstitialAd");
-        ad.setAccessible(true);
-        assertNull(ad.get(section));
+        assertNull(ReflectionHelpers.getField(section, "interstitialAd"));
     }
 
     @Test

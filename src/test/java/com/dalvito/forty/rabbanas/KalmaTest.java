@@ -1,9 +1,12 @@
 package com.dalvito.forty.rabbanas;
 
-import static com.dalvito.forty.rabbanas.RabbanaTest.loadedList;
-import static com.dalvito.forty.rabbanas.RabbanaTest.openChoice;
-import static com.dalvito.forty.rabbanas.RabbanaTest.openTile;
-import static com.dalvito.forty.rabbanas.RabbanaTest.text;
+import static com.dalvito.forty.rabbanas.TestSupport.asset;
+import static com.dalvito.forty.rabbanas.TestSupport.loadedList;
+import static com.dalvito.forty.rabbanas.TestSupport.openChoice;
+import static com.dalvito.forty.rabbanas.TestSupport.openTile;
+import static com.dalvito.forty.rabbanas.TestSupport.pick;
+import static com.dalvito.forty.rabbanas.TestSupport.sharedText;
+import static com.dalvito.forty.rabbanas.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -13,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -53,7 +55,7 @@ public class KalmaTest {
 
     @Before
     public void setUp() throws Exception {
-        rows = new JSONArray(AppUtils.readAssetText(app, "data/kalmas/kalmas.json"));
+        rows = asset("data/kalmas/kalmas.json");
         dir = new File(app.getFilesDir(), "Kalma");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -86,10 +88,9 @@ public class KalmaTest {
         // choice -> English card, Urdu card shown
         boolean[][] shown = {{false, false}, {true, true}, {true, false}, {false, true}};
         for (int choice = 3; choice >= 0; choice--) {
-            ListView choices = openChoice(detail);
+            ListView choices = openChoice(detail, R.id.ivTranslation, "Translation_Index");
             assertEquals(choice == 3 ? 1 : choice + 1, choices.getCheckedItemPosition());
-            choices.performItemClick(choices, choice, choice);
-            TestSupport.idle();
+            pick(choices, choice);
             assertEquals(choice, AppUtils.getIntPref(Constants.PrefKeys.translationIndexKalmaKey, -1));
             for (int position = 0; position <= 2; position++) {
                 View page = page(detail, position);
@@ -166,8 +167,7 @@ public class KalmaTest {
         ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(3);
         TestSupport.idle();
         detail.findViewById(R.id.ivShare).performClick();
-        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(shareText(rows.getJSONObject(3), 1), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(shareText(rows.getJSONObject(3), 1), sharedText());
     }
 
     @Test
@@ -201,6 +201,6 @@ public class KalmaTest {
     }
 
     private DataSource source(int position) throws Exception {
-        return DataSource.toDataSource(new File(dir, rows.getJSONObject(position).getString("audioName")).getAbsolutePath());
+        return TestSupport.source(dir, rows.getJSONObject(position).getString("audioName"));
     }
 }

@@ -1,5 +1,20 @@
 package com.dalvito.forty.rabbanas;
 
+import static com.dalvito.forty.rabbanas.TestSupport.asset;
+import static com.dalvito.forty.rabbanas.TestSupport.choose;
+import static com.dalvito.forty.rabbanas.TestSupport.chooseTranslation;
+import static com.dalvito.forty.rabbanas.TestSupport.highlighted;
+import static com.dalvito.forty.rabbanas.TestSupport.iconOf;
+import static com.dalvito.forty.rabbanas.TestSupport.loaded;
+import static com.dalvito.forty.rabbanas.TestSupport.openRow;
+import static com.dalvito.forty.rabbanas.TestSupport.openTile;
+import static com.dalvito.forty.rabbanas.TestSupport.sharedText;
+import static com.dalvito.forty.rabbanas.TestSupport.source;
+import static com.dalvito.forty.rabbanas.TestSupport.tapRow;
+import static com.dalvito.forty.rabbanas.TestSupport.text;
+import static com.dalvito.forty.rabbanas.TestSupport.texts;
+import static com.dalvito.forty.rabbanas.TestSupport.toolbarTitle;
+import static com.dalvito.forty.rabbanas.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,14 +26,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,12 +50,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 /**
  * Ayatul Kursi: the six cards, the verse list with its audio, the tajweed chunks, the tafsir pager
@@ -89,20 +97,18 @@ public class KursiTest {
         String[] titles = {"Benefits of Reciting", "Benefits in Hadiths", "Important Benefits"};
         String[] assets = {"benefits_reciting.json", "benefits_hadiths.json", "benefits_important.json"};
         for (int type = 1; type <= 3; type++) {
-            tapRow(home, type + 2);
-            KursiBenefitsActivity list = (KursiBenefitsActivity) TestSupport.startNext(home);
+            KursiBenefitsActivity list = (KursiBenefitsActivity) openRow(home, type + 2);
             RecyclerView rows = loaded(list);
             JSONArray json = asset(ASSETS + assets[type - 1]);
             assertEquals(titles[type - 1], toolbarTitle(list));
             assertEquals(json.length(), rows.getAdapter().getItemCount());
-            assertTrue(AppStartTest.texts(rows).contains(json.getJSONObject(0).getString("benefits")));
+            assertTrue(texts(rows).contains(json.getJSONObject(0).getString("benefits")));
 
             if (type == 2) {
-                tapRow(list, 1);
-                KursiBenefitsDetailActivity detail = (KursiBenefitsDetailActivity) TestSupport.startNext(list);
+                KursiBenefitsDetailActivity detail = (KursiBenefitsDetailActivity) openRow(list, 1);
                 assertEquals(titles[1], toolbarTitle(detail));
                 assertEquals(1, ((ViewPager) detail.findViewById(R.id.viewPager)).getCurrentItem());
-                assertTrue(AppStartTest.texts(detail.findViewById(R.id.viewPager))
+                assertTrue(texts(detail.findViewById(R.id.viewPager))
                         .contains(json.getJSONObject(1).getString("benefits")));
                 detail.findViewById(R.id.llShare).performClick();
                 JSONObject row = json.getJSONObject(1);
@@ -125,8 +131,7 @@ public class KursiTest {
 
         String[] keys = {null, "enTranslation", "urTranslation"};
         for (int choice : new int[]{2, 0, 1}) {
-            list.findViewById(R.id.ivTranslation).performClick();
-            choose(choice);
+            chooseTranslation(list, choice);
             first = rows.findViewHolderForAdapterPosition(0).itemView;
             if (keys[choice] == null) {
                 assertEquals(View.GONE, first.findViewById(R.id.tvTranslation).getVisibility());
@@ -248,34 +253,13 @@ public class KursiTest {
         assertEquals(pages - 1, pager.getCurrentItem());
         assertEquals("Index # " + (json.getJSONObject(1).getInt("id") - 1), pager.getAdapter().getPageTitle(pages - 1));
         assertEquals("Index # " + (json.getJSONObject(pages).getInt("id") - 1), pager.getAdapter().getPageTitle(0));
-        assertTrue(AppStartTest.texts(pager).contains(json.getJSONObject(1).getString("arabic")));
+        assertTrue(texts(pager).contains(json.getJSONObject(1).getString("arabic")));
     }
 
     // ---- how the app is walked ----
 
-    /** Starts the dashboard, taps the home tile with this title and starts the screen it opens. */
-    static Activity openTile(String title) {
-        DashboardActivity dashboard = TestSupport.start(DashboardActivity.class);
-        RecyclerView grid = null;
-        for (androidx.fragment.app.Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
-            if (fragment.isResumed() && fragment.getView() != null) {
-                grid = fragment.getView().findViewById(R.id.recyclerView);
-            }
-        }
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View tile = grid.getChildAt(i);
-            if (title.contentEquals(((TextView) tile.findViewById(R.id.tvTitle)).getText())) {
-                tile.findViewById(R.id.ivIcon).performClick();
-                return TestSupport.startNext(dashboard);
-            }
-        }
-        throw new AssertionError("no tile " + title);
-    }
-
     private Activity openCard(int card) {
-        Activity home = openTile("Ayatul Kursi");
-        tapRow(home, card);
-        return TestSupport.startNext(home);
+        return openRow(openTile("Ayatul Kursi"), card);
     }
 
     private KursiListActivity openList() {
@@ -284,87 +268,11 @@ public class KursiTest {
         return list;
     }
 
-    /** Taps the row at this adapter position of the screen's list. */
-    static void tapRow(Activity activity, int position) {
-        RecyclerView rows = activity.findViewById(R.id.recyclerView);
-        rows.scrollToPosition(position);
-        TestSupport.idle();
-        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
-        TestSupport.idle();
-    }
-
-    /** Lets the screen's delayed load run on its worker thread and waits for its list. */
-    static RecyclerView loaded(Activity activity) {
-        RecyclerView rows = activity.findViewById(R.id.recyclerView);
-        TestSupport.idle(600);
-        waitFor(() -> rows.getAdapter() != null);
-        TestSupport.idle();
-        return rows;
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            TestSupport.idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** Picks an entry of the choice dialog that is showing. */
-    static void choose(int which) {
-        TestSupport.idle();
-        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        choices.performItemClick(null, which, which);
-        TestSupport.idle();
-    }
-
-    /** The adapter position of the row drawn in the highlight colour among those laid out, or -1. */
-    static int highlighted(RecyclerView rows) {
-        TestSupport.idle();
-        int colour = ContextCompat.getColor(rows.getContext(), R.color.selection_color);
-        int found = -1;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (((ColorDrawable) row.findViewById(R.id.llMainLayout).getBackground()).getColor() == colour) {
-                assertEquals("two rows highlighted", -1, found);
-                found = rows.getChildAdapterPosition(row);
-            }
-        }
-        return found;
-    }
-
     /** The player plays this file of the Ayatul Kursi folder, and the label names its reciter. */
     private static void assertPlays(MediaPlayer player, TextView label, String file) {
         assertTrue(player != null && player.isPlaying());
-        assertEquals(DataSource.toDataSource(new File(new File(RuntimeEnvironment.getApplication().getFilesDir(),
-                "AyatulKursi"), file).getAbsolutePath()), shadowOf(player).getDataSource());
+        assertEquals(source(new File(RuntimeEnvironment.getApplication().getFilesDir(), "AyatulKursi"), file),
+                shadowOf(player).getDataSource());
         assertEquals("Reciter " + file.replaceAll("\\D*(\\d).*", "$1"), label.getText().toString());
-    }
-
-    static String toolbarTitle(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.tvToolbarTitle)).getText().toString();
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static int iconOf(View image) {
-        return shadowOf(((android.widget.ImageView) image).getDrawable()).getCreatedFromResId();
-    }
-
-    /** The text that the last share sent through the chooser. */
-    static String sharedText() {
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-    }
-
-    static JSONArray asset(String path) throws Exception {
-        return new JSONArray(AppUtils.readAssetText(RuntimeEnvironment.getApplication(), path));
     }
 }

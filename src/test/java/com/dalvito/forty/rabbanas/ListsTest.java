@@ -1,13 +1,16 @@
 package com.dalvito.forty.rabbanas;
 
-import static com.dalvito.forty.rabbanas.QunootTest.asset;
-import static com.dalvito.forty.rabbanas.QunootTest.openTile;
-import static com.dalvito.forty.rabbanas.QunootTest.row;
-import static com.dalvito.forty.rabbanas.QunootTest.sharedText;
-import static com.dalvito.forty.rabbanas.QunootTest.tapTile;
-import static com.dalvito.forty.rabbanas.QunootTest.text;
-import static com.dalvito.forty.rabbanas.QunootTest.toolbarTitle;
-import static com.dalvito.forty.rabbanas.QunootTest.waitFor;
+import static com.dalvito.forty.rabbanas.TestSupport.asset;
+import static com.dalvito.forty.rabbanas.TestSupport.currentPage;
+import static com.dalvito.forty.rabbanas.TestSupport.iconOf;
+import static com.dalvito.forty.rabbanas.TestSupport.openRow;
+import static com.dalvito.forty.rabbanas.TestSupport.openTile;
+import static com.dalvito.forty.rabbanas.TestSupport.row;
+import static com.dalvito.forty.rabbanas.TestSupport.sharedText;
+import static com.dalvito.forty.rabbanas.TestSupport.tapTile;
+import static com.dalvito.forty.rabbanas.TestSupport.text;
+import static com.dalvito.forty.rabbanas.TestSupport.toolbarTitle;
+import static com.dalvito.forty.rabbanas.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +20,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -55,7 +56,7 @@ public class ListsTest {
         for (int i = 0; i < 5; i++) {
             ImageView icon = row(pillars, i).findViewById(R.id.ivIcon);
             assertEquals(2131230920 + i, icons[i]);
-            assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
+            assertEquals(icons[i], iconOf(icon));
         }
         View zakah = row(pillars, 2);
         assertEquals("Zakah", text(zakah, R.id.tvNameEn));
@@ -65,21 +66,21 @@ public class ListsTest {
         // First tap through the interstitial, the next at once: each opens its own pillar's file.
         AppData.setSelectedPillar(null);
         assertEquals(Arrays.asList("# Obligatory Charity", "Who pays it", "How much", "# Its Recipients", "Eight categories"),
-                chapterRows(tapRow(home, 2), "Zakah - الزكاة"));
+                chapterRows(openRow(home, 2), "Zakah - الزكاة"));
         assertEquals(Arrays.asList("# The Pilgrimage", "Who must go", "Its time", "# Its Rites", "Main acts"),
-                chapterRows(tapRow(home, 4), "Hajj - الحج"));
+                chapterRows(openRow(home, 4), "Hajj - الحج"));
     }
 
     @Test
     public void chapterHeadersAreNotClickableAndASubChapterOpensTheDetailPager() throws Exception {
-        Activity chapters = tapRow(openTile("Five Pillars"), 2);
+        Activity chapters = openRow(openTile("Five Pillars"), 2);
         RecyclerView list = chapters.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null);
 
         row(list, 3).performClick();                       // the "Its Recipients" header
         assertNull(shadowOf(chapters).getNextStartedActivity());
 
-        Activity detail = tapRow(chapters, 2);             // "How much"
+        Activity detail = openRow(chapters, 2);             // "How much"
         assertTrue(detail instanceof PillarsDetailActivity);
         assertEquals("Zakah - الزكاة", toolbarTitle(detail));
         ViewPager pager = detail.findViewById(R.id.viewPager);
@@ -126,7 +127,7 @@ public class ListsTest {
         Activity home = openTile("Hadith Nawawi");
         RecyclerView list = home.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null);
-        Activity detail = tapRow(home, 1);
+        Activity detail = openRow(home, 1);
         assertTrue(detail instanceof HadithCommonDetailActivity);
         assertEquals("Hadith Nawawi", toolbarTitle(detail));
         ViewPager pager = detail.findViewById(R.id.viewPager);
@@ -157,7 +158,7 @@ public class ListsTest {
         assertEquals(rows.length(), list.getAdapter().getItemCount());
         assertEquals(rows.getJSONObject(2).getString("dua_title_eng"), text(row(list, 2), R.id.tvTitleEn));
 
-        Activity detail = tapRow(home, 2);
+        Activity detail = openRow(home, 2);
         assertTrue(detail instanceof MasnoonDuaDetailActivity);
         ViewPager pager = detail.findViewById(R.id.viewPager);
         assertEquals(2, pager.getCurrentItem());
@@ -172,13 +173,6 @@ public class ListsTest {
                 + dua.getString("urdu_translation"), sharedText());
     }
 
-    /** Taps the list row (through the interstitial while one is loaded) and starts the next screen. */
-    private static Activity tapRow(Activity from, int position) {
-        row(from.findViewById(R.id.recyclerView), position).performClick();
-        TestSupport.idle();
-        return TestSupport.startNext(from);
-    }
-
     /** The chapter screen's rows, headers marked "# ". */
     private static List<String> chapterRows(Activity chapters, String title) throws Exception {
         assertTrue(chapters instanceof PillarsChapterActivity);
@@ -191,15 +185,5 @@ public class ListsTest {
             rows.add((header ? "# " : "") + text(row(list, i), R.id.tvTitle));
         }
         return rows;
-    }
-
-    /** The view of the pager's resumed page. */
-    private static View currentPage(Activity activity) {
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (fragment.isResumed() && fragment.getView() != null) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no page shown");
     }
 }

@@ -1,13 +1,16 @@
 package com.dalvito.forty.rabbanas;
 
-import static com.dalvito.forty.rabbanas.KursiTest.asset;
-import static com.dalvito.forty.rabbanas.KursiTest.choose;
-import static com.dalvito.forty.rabbanas.KursiTest.highlighted;
-import static com.dalvito.forty.rabbanas.KursiTest.iconOf;
-import static com.dalvito.forty.rabbanas.KursiTest.loaded;
-import static com.dalvito.forty.rabbanas.KursiTest.tapRow;
-import static com.dalvito.forty.rabbanas.KursiTest.text;
-import static com.dalvito.forty.rabbanas.KursiTest.toolbarTitle;
+import static com.dalvito.forty.rabbanas.TestSupport.asset;
+import static com.dalvito.forty.rabbanas.TestSupport.choose;
+import static com.dalvito.forty.rabbanas.TestSupport.chooseTranslation;
+import static com.dalvito.forty.rabbanas.TestSupport.highlighted;
+import static com.dalvito.forty.rabbanas.TestSupport.iconOf;
+import static com.dalvito.forty.rabbanas.TestSupport.loaded;
+import static com.dalvito.forty.rabbanas.TestSupport.openRow;
+import static com.dalvito.forty.rabbanas.TestSupport.openTile;
+import static com.dalvito.forty.rabbanas.TestSupport.tapRow;
+import static com.dalvito.forty.rabbanas.TestSupport.text;
+import static com.dalvito.forty.rabbanas.TestSupport.toolbarTitle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -62,12 +65,11 @@ public class QulTest {
 
     @Test
     public void eachCardOpensItsSurahWithTitleAndAyat() throws Exception {
-        QulHomeActivity home = (QulHomeActivity) KursiTest.openTile("4 Qul");
+        QulHomeActivity home = (QulHomeActivity) openTile("4 Qul");
         String[] titles = {"Surah Al-Kafirun", "Surah Al-Ikhlas", "Surah Al-Falaq", "Surah An-Nas"};
         for (int card = 0; card < 4; card++) {
             // The first tap goes through the loaded interstitial, the later ones open at once.
-            tapRow(home, card);
-            QulSurahActivity surah = (QulSurahActivity) TestSupport.startNext(home);
+            QulSurahActivity surah = (QulSurahActivity) openRow(home, card);
             RecyclerView rows = loaded(surah);
             JSONArray json = asset("data/4_qul/four_qul_" + (card + 1) + ".json");
             assertEquals(titles[card], toolbarTitle(surah));
@@ -79,13 +81,12 @@ public class QulTest {
 
     @Test
     public void translationChoiceChangesEachRowAndIsSaved() throws Exception {
-        QulHomeActivity home = (QulHomeActivity) KursiTest.openTile("4 Qul");
+        QulHomeActivity home = (QulHomeActivity) openTile("4 Qul");
         QulSurahActivity surah = openSurah(home, 3);
         RecyclerView rows = surah.findViewById(R.id.recyclerView);
         JSONArray json = asset("data/4_qul/four_qul_3.json");
         for (int choice : new int[]{2, 4, 0, 5, 1, 3}) {
-            surah.findViewById(R.id.ivTranslation).performClick();
-            choose(choice);
+            chooseTranslation(surah, choice);
             View row = rows.findViewHolderForAdapterPosition(1).itemView;
             if (choice == 0) {
                 assertEquals(View.GONE, row.findViewById(R.id.tvTranslation).getVisibility());
@@ -103,7 +104,7 @@ public class QulTest {
     public void reciterLabelNamesTheReciterWhoseFilePlays() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TestSupport.writeAudio(dir, 9000, "falaq_reciter_1.mp3");
-        QulSurahActivity surah = openSurah((QulHomeActivity) KursiTest.openTile("4 Qul"), 3);
+        QulSurahActivity surah = openSurah((QulHomeActivity) openTile("4 Qul"), 3);
         TextView label = surah.findViewById(R.id.tvQari);
         View play = surah.findViewById(R.id.ivPlayPause);
         String[] names = app.getResources().getStringArray(R.array.qul_reciter_array);
@@ -143,7 +144,7 @@ public class QulTest {
     public void audioHighlightsByTimingSeeksOnTapRepeatsAndStops() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TestSupport.writeAudio(dir, 7500, "ikhlas_reciter_1.mp3");
-        QulSurahActivity surah = openSurah((QulHomeActivity) KursiTest.openTile("4 Qul"), 2);
+        QulSurahActivity surah = openSurah((QulHomeActivity) openTile("4 Qul"), 2);
         RecyclerView rows = surah.findViewById(R.id.recyclerView);
         View play = surah.findViewById(R.id.ivPlayPause);
         int[] times = app.getResources().getIntArray(R.array.ikhlas_reciter_1);
@@ -185,7 +186,7 @@ public class QulTest {
     @Test
     public void permissionResultsEmptyOrDeniedExplainAndGrantedAsksToDownload() {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        QulSurahActivity surah = openSurah((QulHomeActivity) KursiTest.openTile("4 Qul"), 1);
+        QulSurahActivity surah = openSurah((QulHomeActivity) openTile("4 Qul"), 1);
         surah.findViewById(R.id.ivPlayPause).performClick();
         String[] asked = shadowOf(surah).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
@@ -199,8 +200,7 @@ public class QulTest {
     }
 
     private static QulSurahActivity openSurah(QulHomeActivity home, int number) {
-        tapRow(home, number - 1);
-        Activity surah = TestSupport.startNext(home);
+        Activity surah = openRow(home, number - 1);
         loaded(surah);
         return (QulSurahActivity) surah;
     }

@@ -1,5 +1,16 @@
 package com.dalvito.forty.rabbanas;
 
+import static com.dalvito.forty.rabbanas.TestSupport.asset;
+import static com.dalvito.forty.rabbanas.TestSupport.chooseTranslation;
+import static com.dalvito.forty.rabbanas.TestSupport.highlighted;
+import static com.dalvito.forty.rabbanas.TestSupport.iconOf;
+import static com.dalvito.forty.rabbanas.TestSupport.openChoice;
+import static com.dalvito.forty.rabbanas.TestSupport.openTile;
+import static com.dalvito.forty.rabbanas.TestSupport.row;
+import static com.dalvito.forty.rabbanas.TestSupport.sharedText;
+import static com.dalvito.forty.rabbanas.TestSupport.text;
+import static com.dalvito.forty.rabbanas.TestSupport.toolbarTitle;
+import static com.dalvito.forty.rabbanas.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,17 +21,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.dalvito.forty.rabbanas.activities.QunootBenefitsReciteActivity;
 import com.dalvito.forty.rabbanas.activities.QunootDuaActivity;
@@ -40,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 /**
  * Dua e Qunoot: the home cards, the dua with audio and row highlight, word by word, and the two text pages.
@@ -107,9 +111,7 @@ public class QunootTest {
         String shared = sharedText();
         assertTrue(shared, shared.contains(rows.getJSONObject(1).getString("urduTranslations")));
         assertFalse(shared.contains(rows.getJSONObject(1).getString("engTranslations")));
-        dua.findViewById(R.id.ivTranslation).performClick();
-        TestSupport.idle();
-        assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
+        assertEquals(2, openChoice(dua, R.id.ivTranslation, "Translation_Index").getCheckedItemPosition());
         ShadowDialog.getLatestDialog().dismiss();
 
         AppUtils.saveBooleanPref(Constants.PrefKeys.transliterationKey, false);
@@ -235,106 +237,10 @@ public class QunootTest {
         assertEquals(R.drawable.ic_play_white, iconOf(screen, R.id.ivToolbarPlayPause));
     }
 
-    // ---- helpers shared with ListsTest ----
-
-    /** Starts the dashboard, taps the home tile with that title and starts the screen it asks for. */
-    static Activity openTile(String title) {
-        return tapTile(TestSupport.start(DashboardActivity.class), title);
-    }
-
-    static Activity tapTile(DashboardActivity dashboard, String title) {
-        ViewPager pager = dashboard.findViewById(R.id.viewPager);
-        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-            pager.setCurrentItem(page, false);
-            TestSupport.idle();
-            for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
-                if (!fragment.isResumed() || fragment.getView() == null) {
-                    continue;
-                }
-                RecyclerView grid = fragment.getView().findViewById(R.id.recyclerView);
-                for (int i = 0; i < grid.getChildCount(); i++) {
-                    View tile = grid.getChildAt(i);
-                    if (title.equals(text(tile, R.id.tvTitle))) {
-                        tile.findViewById(R.id.ivIcon).performClick();
-                        return TestSupport.startNext(dashboard);
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no tile " + title);
-    }
-
-    /** Lays the list out tall enough to hold its rows and returns the row at the position. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 8000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Runs the main looper until the condition holds (lists load on worker threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            TestSupport.idle(10);
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String toolbarTitle(Activity activity) {
-        return text(activity, R.id.tvToolbarTitle);
-    }
-
-    static JSONArray asset(String path) throws Exception {
-        return new JSONArray(AppUtils.readAssetText(RuntimeEnvironment.getApplication(), path));
-    }
-
-    /** The text that the last share handed to the chooser. */
-    static String sharedText() {
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        return send.getStringExtra(Intent.EXTRA_TEXT);
-    }
-
     private static Activity tapCard(Activity home, int position) {
         row(home.findViewById(R.id.recyclerView), position).findViewById(R.id.llItemLayout).performClick();
         TestSupport.idle();
         return TestSupport.startNext(home);
-    }
-
-    private static void chooseTranslation(Activity activity, int index) {
-        activity.findViewById(R.id.ivTranslation).performClick();
-        TestSupport.idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, index, index);
-        TestSupport.idle();
-    }
-
-    /** The row shown with the selection colour, or -1. */
-    private static int highlighted(RecyclerView list) {
-        int selection = RuntimeEnvironment.getApplication().getColor(R.color.selection_color);
-        int found = -1;
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View layout = row(list, i).findViewById(R.id.llMainLayout);
-            if (((ColorDrawable) layout.getBackground()).getColor() == selection) {
-                assertEquals("two rows highlighted", -1, found);
-                found = i;
-            }
-        }
-        return found;
-    }
-
-    private static int iconOf(Activity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** The word shown above the chips, and its chip the only red one. */

@@ -1,7 +1,14 @@
 package com.dalvito.forty.rabbanas;
 
+import static com.dalvito.forty.rabbanas.TestSupport.asset;
+import static com.dalvito.forty.rabbanas.TestSupport.loadedList;
+import static com.dalvito.forty.rabbanas.TestSupport.openChoice;
+import static com.dalvito.forty.rabbanas.TestSupport.openTile;
+import static com.dalvito.forty.rabbanas.TestSupport.pick;
+import static com.dalvito.forty.rabbanas.TestSupport.sharedText;
+import static com.dalvito.forty.rabbanas.TestSupport.source;
+import static com.dalvito.forty.rabbanas.TestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,14 +17,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -47,7 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -64,7 +68,7 @@ public class RabbanaTest {
 
     @Before
     public void setUp() throws Exception {
-        rows = new JSONArray(AppUtils.readAssetText(app, "data/rabbana/rabbanas.json"));
+        rows = asset("data/rabbana/rabbanas.json");
         dir = new File(app.getFilesDir(), "40_Rabbanas");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -109,10 +113,9 @@ public class RabbanaTest {
         // choice -> English card, Urdu card shown
         boolean[][] shown = {{false, false}, {true, true}, {true, false}, {false, true}};
         for (int choice = 3; choice >= 0; choice--) {
-            ListView choices = openChoice(detail);
+            ListView choices = openChoice(detail, R.id.ivTranslation, "Translation_Index");
             assertEquals(choice == 3 ? 1 : choice + 1, choices.getCheckedItemPosition());
-            choices.performItemClick(choices, choice, choice);
-            TestSupport.idle();
+            pick(choices, choice);
             assertEquals(choice, AppUtils.getIntPref(Constants.PrefKeys.translationRabbanaKey, -1));
             assertEquals(shown[choice][0], dua.findViewById(R.id.cvEnglish).getVisibility() == View.VISIBLE);
             assertEquals(shown[choice][1], dua.findViewById(R.id.cvUrdu).getVisibility() == View.VISIBLE);
@@ -135,7 +138,7 @@ public class RabbanaTest {
 
         play.performClick();
         MediaPlayer player = player(dua);
-        assertEquals(source(row.getString("audio_name") + ".mp3"), shadowOf(player).getDataSource());
+        assertEquals(source(dir, row.getString("audio_name") + ".mp3"), shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
         play.performClick();
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
@@ -163,12 +166,10 @@ public class RabbanaTest {
         Activity detail = detail(0);
         RabbanaDetailFragment dua = fragment(detail, RabbanaDetailFragment.class);
         dua.getView().findViewById(R.id.ivShare).performClick();
-        Intent chooser = shadowOf(app).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(row.getString("dua_title") + "\n\n" + row.getString("dua_arabic").replace(";", "") + "\n\n"
                         + row.getString("english_translation") + "\n\n" + row.getString("urdu_translation") + "\n\n"
                         + row.getString("reference"),
-                send.getStringExtra(Intent.EXTRA_TEXT));
+                sharedText());
 
         dua.getView().findViewById(R.id.ivInfo).performClick();
         TestSupport.idle();
@@ -226,7 +227,7 @@ public class RabbanaTest {
         view.findViewById(R.id.LLPrev).performClick();
         assertEquals(arabic[0], text(view, R.id.tvArabicPart));
         view.findViewById(R.id.llPlayPause).performClick();
-        assertEquals(source(prefix + "1.mp3"), shadowOf(player(words)).getDataSource());
+        assertEquals(source(dir, prefix + "1.mp3"), shadowOf(player(words)).getDataSource());
         assertEquals("Pause", text(view, R.id.tvPlayPause));
         view.findViewById(R.id.llPlayPause).performClick();
         assertEquals("Play", text(view, R.id.tvPlayPause));
@@ -234,12 +235,12 @@ public class RabbanaTest {
         assertEquals(arabic[1], text(view, R.id.tvArabicPart));
         assertEquals(english[1], text(view, R.id.tvTranslationPart));
         view.findViewById(R.id.llPlayPause).performClick();
-        assertEquals("play after Next plays the new part", source(prefix + "2.mp3"), shadowOf(player(words)).getDataSource());
+        assertEquals("play after Next plays the new part", source(dir, prefix + "2.mp3"), shadowOf(player(words)).getDataSource());
         assertTrue(player(words).isPlaying());
 
         chips.getChildAt(arabic.length - 1).performClick();
         assertEquals(arabic[arabic.length - 1], text(view, R.id.tvArabicPart));
-        assertEquals(source(prefix + arabic.length + ".mp3"), shadowOf(player(words)).getDataSource());
+        assertEquals(source(dir, prefix + arabic.length + ".mp3"), shadowOf(player(words)).getDataSource());
         assertEquals(ContextCompat.getColor(app, R.color.color_red),
                 ((TextView) chips.getChildAt(arabic.length - 1).findViewById(R.id.tvTitle)).getCurrentTextColor());
         view.findViewById(R.id.LLNext).performClick();
@@ -271,42 +272,6 @@ public class RabbanaTest {
 
     // --- how the app is walked ---
 
-    /** Taps the dashboard tile with this title and starts the screen it asks for. */
-    static Activity openTile(String title) {
-        DashboardActivity dashboard = TestSupport.start(DashboardActivity.class);
-        ViewPager pager = dashboard.findViewById(R.id.viewPager);
-        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-            pager.setCurrentItem(page, false);
-            TestSupport.idle();
-            for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
-                if (!fragment.isResumed() || fragment.getView() == null) {
-                    continue;
-                }
-                RecyclerView grid = fragment.getView().findViewById(R.id.recyclerView);
-                for (int i = 0; i < grid.getChildCount(); i++) {
-                    if (title.equals(text(grid.getChildAt(i), R.id.tvTitle))) {
-                        grid.getChildAt(i).findViewById(R.id.ivIcon).performClick();
-                        return TestSupport.startNext(dashboard);
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no tile " + title);
-    }
-
-    /** Waits for the list's background load: the progress bar shows, then gives way to the rows. */
-    static RecyclerView loadedList(Activity home) throws InterruptedException {
-        View progress = home.findViewById(R.id.progressBar);
-        assertEquals(View.VISIBLE, progress.getVisibility());
-        for (int i = 0; i < 100 && progress.getVisibility() != View.GONE; i++) {
-            TestSupport.idle(100);
-            Thread.sleep(20);
-        }
-        assertEquals(View.GONE, progress.getVisibility());
-        TestSupport.idle();
-        return home.findViewById(R.id.recyclerView);
-    }
-
     /** Opens the detail of the rabbana at this list position, as the list does. */
     private Activity detail(int position) throws Exception {
         select(position);
@@ -316,15 +281,6 @@ public class RabbanaTest {
     private void select(int position) throws Exception {
         AppData.setSelectedRabbana(
                 JsonListParser.parseRabbanaList(rows.toString()).get(position));
-    }
-
-    static ListView openChoice(Activity activity) {
-        activity.findViewById(R.id.ivTranslation).performClick();
-        TestSupport.idle();
-        DialogFragment choice = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
-                .findFragmentByTag("Translation_Index");
-        assertNotNull(choice);
-        return ((AlertDialog) choice.getDialog()).getListView();
     }
 
     static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
@@ -338,17 +294,5 @@ public class RabbanaTest {
 
     private static MediaPlayer player(Fragment fragment) {
         return ReflectionHelpers.getField(fragment, "player");
-    }
-
-    private DataSource source(String name) {
-        return DataSource.toDataSource(new File(dir, name).getAbsolutePath());
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,11 @@
 package com.dalvito.forty.rabbanas;
 
+import static com.dalvito.forty.rabbanas.TestSupport.dashboard;
+import static com.dalvito.forty.rabbanas.TestSupport.keepsScreenOn;
+import static com.dalvito.forty.rabbanas.TestSupport.openChoice;
+import static com.dalvito.forty.rabbanas.TestSupport.pick;
+import static com.dalvito.forty.rabbanas.TestSupport.tapDrawerEntry;
+import static com.dalvito.forty.rabbanas.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,13 +22,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.GridLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import com.dalvito.forty.rabbanas.config.Constants;
 import com.dalvito.forty.rabbanas.config.Constants.DisplayDefaults;
@@ -78,13 +82,9 @@ public class SettingsTest {
 
     /** Opens the settings from the dashboard drawer, as the user does. */
     private static SettingActivity openSettings() {
-        DashboardActivity dashboard = DashboardTest.dashboard();
-        DashboardTest.tapDrawerEntry(dashboard, dashboard.getString(R.string.menu_option_setting));
+        DashboardActivity dashboard = dashboard();
+        tapDrawerEntry(dashboard, dashboard.getString(R.string.menu_option_setting));
         return (SettingActivity) TestSupport.startNext(dashboard);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String fontPath(Typeface typeface) {
@@ -99,25 +99,8 @@ public class SettingsTest {
         return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
     }
 
-    private static boolean keepsScreenOn(Activity activity) {
-        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
-    }
-
     private static int intPref(String key) {
         return AppUtils.getIntPref(key, Integer.MIN_VALUE);
-    }
-
-    /** Taps a row and returns the list of the choice dialog it opens. */
-    private static ListView openChoice(SettingActivity settings, int row, String tag) {
-        settings.findViewById(row).performClick();
-        TestSupport.idle();
-        DialogFragment dialog = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(tag);
-        return ((AlertDialog) dialog.getDialog()).getListView();
-    }
-
-    private static void pick(ListView list, int index) {
-        list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
-        TestSupport.idle();
     }
 
     /** Taps a colour row; in the picker taps the last swatch if asked, then Select. */

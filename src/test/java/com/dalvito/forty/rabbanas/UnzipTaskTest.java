@@ -2,7 +2,6 @@ package com.dalvito.forty.rabbanas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -59,18 +58,14 @@ public class UnzipTaskTest {
         assertFalse(unzip(broken, dest));
     }
 
-    private boolean unzip(File zip, File dest) throws InterruptedException {
+    private boolean unzip(File zip, File dest) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         result = null;
         new UnzipTask(activity, zip.getAbsolutePath(), dest.getAbsolutePath() + File.separator, success -> {
             onMainThread = Looper.myLooper() == Looper.getMainLooper();
             result = success;
         }).execute();
-        for (int i = 0; i < 250 && result == null; i++) {
-            TestSupport.idle(20);
-            Thread.sleep(20);
-        }
-        assertNotNull("timed out", result);
+        TestSupport.waitFor(() -> result != null);
         return result;
     }
 }

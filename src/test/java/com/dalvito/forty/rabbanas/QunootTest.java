@@ -21,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -199,6 +200,29 @@ public class QunootTest {
         assertEquals(R.drawable.ic_audio_pause, iconOf(screen, R.id.ivPlaySingle));
         TestSupport.idle(4200);
         assertEquals(R.drawable.ic_audio_info, iconOf(screen, R.id.ivPlaySingle));
+    }
+
+    @Test
+    public void chipTappedBeforeTheAudioArrivesPlaysItsWordAfterTheUnzip() throws Exception {
+        JSONArray words = asset("data/qunoot/qunoot_word_by_word.json");
+        for (File file : audioDir.listFiles()) {
+            file.delete();
+        }
+        TestSupport.makeZip(new File(audioDir, Constants.qunootAudioZip), "dua_qunoot.mp3", "word_5.mp3");
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        QunootWordByWordActivity screen = (QunootWordByWordActivity) tapCard(openTile("Dua e Qunoot"), 1);
+        ViewGroup chips = screen.findViewById(R.id.flowLayout);
+        waitFor(() -> chips.getChildCount() > 0);
+
+        chips.getChildAt(4).performClick();
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> iconOf(screen, R.id.ivPlaySingle) == R.drawable.ic_audio_pause
+                || iconOf(screen, R.id.ivToolbarPlayPause) == R.drawable.ic_pause_white);
+        assertEquals("full dua started", R.drawable.ic_play_white, iconOf(screen, R.id.ivToolbarPlayPause));
+        assertEquals(R.drawable.ic_audio_pause, iconOf(screen, R.id.ivPlaySingle));
+        assertCurrentWord(screen, words, 4);
     }
 
     @Test

@@ -220,6 +220,7 @@ public class QunootWordByWordActivity extends ToolbarActivity {
         // The word player must be released first, because playWordAudioIfNeeded plays only when
         // wordPlayer is null.
         stopWordAudio();
+        pendingAction = 1;
         playWordAudioIfNeeded();
     }
 

@@ -70,15 +70,17 @@ public class SplashActivity extends BaseActivity {
                     public void onAnimationEnd(Animator animation) {
                         // The timer runs this task on its own background thread, not the main
                         // thread.
+                        Timer timer = new Timer();
                         TimerTask timerTask = new TimerTask() {
                             @Override
                             public void run() {
                                 Intent intent = new Intent(SplashActivity.this, DashboardActivity.class);
                                 startActivity(intent);
                                 finish();
+                                // The timer has no other task, so its thread ends here.
+                                timer.cancel();
                             }
                         };
-                        Timer timer = new Timer();
                         timer.schedule(timerTask, 1000);
                     }
 

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalvito.forty.rabbanas.activities.KalmaDetailActivity;
 import com.dalvito.forty.rabbanas.activities.KalmaHomeActivity;
 import com.dalvito.forty.rabbanas.activities.KursiHomeActivity;
+import com.dalvito.forty.rabbanas.activities.KursiTajweedActivity;
 import com.dalvito.forty.rabbanas.activities.QulHomeActivity;
 import com.dalvito.forty.rabbanas.config.Constants;
 import com.sun.net.httpserver.HttpServer;
@@ -37,8 +38,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -221,6 +224,18 @@ public class AudioDownloadTest {
         tapPlay(qul);
         confirmDownload();
         waitFor(() -> iconOf(qul, R.id.ivPlayPause) == R.drawable.ic_pause_small);
+    }
+
+    @Test
+    public void downloadDialogOpenWhenTheScreenIsRecreatedCloses() throws Exception {
+        slowServer();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<KursiTajweedActivity> controller = Robolectric.buildActivity(KursiTajweedActivity.class).setup();
+        tapPlay(controller.get());
+        confirmDownload();
+        controller.recreate();
+        TestSupport.idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("DOWNLOAD_FILE"));
     }
 
     private static int port() {

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -232,6 +233,17 @@ public class DashboardTest {
         assertFalse(startupDialogShown(TestSupport.start(DashboardActivity.class)));
         assertTrue(startupDialogShown(TestSupport.start(DashboardActivity.class)));
         assertEquals(0, AppUtils.getIntPref(Constants.PrefKeys.removeAdsCountKey, -1));
+    }
+
+    @Test
+    public void recreatedDashboardShowsItsTilesAndClosesTheStartupDialog() {
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        TestSupport.idle();
+        assertTrue(startupDialogShown(controller.get()));
+        controller.recreate();
+        TestSupport.idle();
+        assertFalse(startupDialogShown(controller.get()));
+        assertEquals(Arrays.asList(4, 4, 2), pageSizes(controller.get()));
     }
 
     /** Taps a button of the remove-ads dialog on show and checks that it closed. */

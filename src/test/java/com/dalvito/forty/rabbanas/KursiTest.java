@@ -48,11 +48,15 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Ayatul Kursi: the six cards, the verse list with its audio, the tajweed chunks, the tafsir pager
@@ -254,6 +258,51 @@ public class KursiTest {
         assertEquals("Index # " + (json.getJSONObject(1).getInt("id") - 1), pager.getAdapter().getPageTitle(pages - 1));
         assertEquals("Index # " + (json.getJSONObject(pages).getInt("id") - 1), pager.getAdapter().getPageTitle(0));
         assertTrue(texts(pager).contains(json.getJSONObject(1).getString("arabic")));
+    }
+
+    @Test
+    public void tafsirSurvivesAReturnBeforeItsLoadAndKeepsItsVersesWhenRecreated() throws Exception {
+        ActivityController<KursiTafsirActivity> tafsir = Robolectric.buildActivity(KursiTafsirActivity.class).setup();
+        tafsir.pause().stop().restart().start().resume();
+        TestSupport.idle(600);
+        waitFor(() -> ((ViewPager) tafsir.get().findViewById(R.id.viewPager)).getAdapter() != null);
+        tafsir.recreate();
+        ViewPager pager = tafsir.get().findViewById(R.id.viewPager);
+        TestSupport.idle(600);
+        waitFor(() -> pager.getAdapter() != null);
+        TestSupport.idle();
+        assertTrue(texts(pager).contains(asset(ASSETS + "ayatul_kursi.json").getJSONObject(1).getString("arabic")));
+    }
+
+    @Test
+    public void tajweedAndListButtonsWorkBeforeTheDelayedLoad() throws Exception {
+        TestSupport.writeAudio(dir, 22000, "full_tajweed.mp3");
+        KursiTajweedActivity tajweed = TestSupport.start(KursiTajweedActivity.class);
+        tajweed.findViewById(R.id.ivPlayPause).performClick();
+        assertTrue(tajweed.mediaPlayer.isPlaying());
+        tajweed.findViewById(R.id.ivStop).performClick();
+        assertNull(tajweed.mediaPlayer);
+
+        KursiListActivity list = TestSupport.start(KursiListActivity.class);
+        list.findViewById(R.id.ivStop).performClick();
+        list.findViewById(R.id.tvQari).performClick();
+        choose(0);
+        assertEquals(0, AppUtils.getIntPref(Constants.PrefKeys.reciterAyatulKursiKey, 1));
+        assertEquals(-1, highlighted(loaded(list)));
+    }
+
+    @Test
+    public void unreadableListAudioIsReleasedSoTheNextPlayTriesAgain() throws Exception {
+        TestSupport.writeAudio(dir, 22000, "reciter_1.mp3");
+        ShadowMediaPlayer.addException(source(dir, "reciter_1.mp3"), new IOException("unreadable"));
+        KursiListActivity list = openList();
+        list.findViewById(R.id.ivPlayPause).performClick();
+        TestSupport.idle(100);
+        ShadowMediaPlayer.resetStaticState();
+        TestSupport.writeAudio(dir, 22000, "reciter_1.mp3");
+        list.findViewById(R.id.ivPlayPause).performClick();
+        assertPlays(list.mediaPlayer, list.findViewById(R.id.tvQari), "reciter_1.mp3");
+        assertEquals(0, highlighted(list.findViewById(R.id.recyclerView)));
     }
 
     // ---- how the app is walked ----

@@ -43,9 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Dua e Qunoot: the home cards, the dua with audio and row highlight, word by word, and the two text pages.
@@ -166,6 +168,22 @@ public class QunootTest {
         TestSupport.idle(14100);
         assertNull(((QunootDuaActivity) dua).mediaPlayer);
         assertEquals(-1, highlighted(list));
+    }
+
+    @Test
+    public void unreadableDuaAudioIsReleasedSoTheNextPlayTriesAgain() throws Exception {
+        ShadowMediaPlayer.addException(TestSupport.source(audioDir, "dua_qunoot.mp3"), new IOException("unreadable"));
+        QunootDuaActivity dua = (QunootDuaActivity) tapCard(openTile("Dua e Qunoot"), 0);
+        RecyclerView list = dua.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null);
+        dua.findViewById(R.id.ivPlayPause).performClick();
+        TestSupport.idle(100);
+        ShadowMediaPlayer.resetStaticState();
+        TestSupport.writeAudio(audioDir, 14000, "dua_qunoot.mp3");
+        dua.findViewById(R.id.ivPlayPause).performClick();
+        TestSupport.idle(100);
+        assertTrue(dua.mediaPlayer.isPlaying());
+        assertEquals(0, highlighted(list));
     }
 
     @Test

@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Rabbanas section: dashboard tile -> list -> detail with the complete-dua and word-by-word tabs.
@@ -268,6 +269,47 @@ public class RabbanaTest {
         assertTrue(player(dua).isPlaying());
         controller.pause();
         assertNull(player(dua));
+    }
+
+    @Test
+    public void translationPickedWithNoCurrentRabbanaIsSaved() {
+        AppData.setSelectedRabbana(null);
+        Activity detail = TestSupport.start(RabbanaDetailActivity.class);
+        TestSupport.chooseTranslation(detail, 2);
+        assertEquals(2, AppUtils.getIntPref(Constants.PrefKeys.translationRabbanaKey, -1));
+    }
+
+    @Test
+    public void unreadableAudioIsReleasedSoTheNextPlayTriesAgain() throws Exception {
+        JSONObject row = rows.getJSONObject(1);
+        String[] files = {row.getString("audio_name") + ".mp3", "dua_" + row.getString("dua_id") + "_1.mp3"};
+        TestSupport.writeAudio(dir, 1000, files);
+        for (String file : files) {
+            ShadowMediaPlayer.addException(source(dir, file), new IOException("unreadable"));
+        }
+        Activity detail = detail(1);
+        View dua = fragment(detail, RabbanaDetailFragment.class).getView();
+        View words = fragment(detail, WordByWordFragment.class).getView();
+        dua.findViewById(R.id.ivPlayPause).performClick();
+        words.findViewById(R.id.llPlayPause).performClick();
+        ShadowMediaPlayer.resetStaticState();
+        TestSupport.writeAudio(dir, 1000, files);
+        dua.findViewById(R.id.ivPlayPause).performClick();
+        assertTrue(player(fragment(detail, RabbanaDetailFragment.class)).isPlaying());
+        words.findViewById(R.id.llPlayPause).performClick();
+        assertTrue(player(fragment(detail, WordByWordFragment.class)).isPlaying());
+    }
+
+    @Test
+    public void infoDialogOpenWhenTheScreenIsRecreatedCloses() throws Exception {
+        select(0);
+        ActivityController<RabbanaDetailActivity> controller = Robolectric.buildActivity(RabbanaDetailActivity.class).setup();
+        TestSupport.idle();
+        fragment(controller.get(), RabbanaDetailFragment.class).getView().findViewById(R.id.ivInfo).performClick();
+        TestSupport.idle();
+        controller.recreate();
+        TestSupport.idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("ShowInfoDialog"));
     }
 
     // --- how the app is walked ---

@@ -34,8 +34,10 @@ import com.dalvito.forty.rabbanas.parser.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -191,6 +193,15 @@ public class SettingsTest {
                 assertEquals(lang.fontPaths().get(index), fontPath(sample.getTypeface()));
             }
         }
+    }
+
+    @Test
+    public void choiceDialogOpenWhenTheScreenIsRecreatedCloses() {
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        openChoice(controller.get(), R.id.llArabicFont, "ArabicFontDialog");
+        controller.recreate();
+        TestSupport.idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("ArabicFontDialog"));
     }
 
     @Test

@@ -184,8 +184,8 @@ public class KalmaDetailActivity extends ToolbarActivity {
     }
 
     /**
-     * If setDataSource or prepare throws, the stack trace is printed and the play icon is left
-     * unchanged.
+     * If setDataSource or prepare throws, the stack trace is printed and the player is released, so
+     * the play icon shows play and the next tap tries the file again.
      */
     private void playAudio(File audioFile) {
         try {
@@ -197,6 +197,8 @@ public class KalmaDetailActivity extends ToolbarActivity {
             playPauseButton2.setImageResource(R.drawable.ic_pause);
         } catch (IOException e) {
             e.printStackTrace();
+            // Not kept, so the next tap tries the file again.
+            stopAudio();
         }
     }
 

@@ -117,6 +117,8 @@ public class KursiListActivity extends ToolbarActivity implements KursiListAdapt
         // start.
         updateReciter();
 
+        // An empty adapter until showData builds the loaded one, for taps that come before the load.
+        adapter = new KursiListAdapter(items, this);
         progressBar.setVisibility(View.VISIBLE);
         // The load is posted 600 ms later on the main thread and then runs on its own thread,
         // while the progress bar stays visible.
@@ -225,7 +227,8 @@ public class KursiListActivity extends ToolbarActivity implements KursiListAdapt
             playPauseButton3.setImageResource(R.drawable.ic_pause);
         } catch (IOException e) {
             e.printStackTrace();
-
+            // Not kept, so the next tap tries the file again.
+            stopPlayback();
         }
     }
 
@@ -362,6 +365,8 @@ public class KursiListActivity extends ToolbarActivity implements KursiListAdapt
             File zipFile = new File(directory + File.separator + audioFileName);
             if (zipFile.exists()) {
                 startPlayback(zipFile);
+                if (mediaPlayer == null)
+                    return;
                 scrollToSegment();
                 // The tracker is created only when none exists, so repeated starts do not stack
                 // tickers.

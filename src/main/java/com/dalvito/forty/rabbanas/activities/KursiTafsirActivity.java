@@ -61,7 +61,9 @@ public class KursiTafsirActivity extends ToolbarActivity {
 
     @Override
     protected void onRestart() {
-        pagerAdapter.notifyDataSetChanged();
+        // No adapter yet before the delayed load ends, nor ever when the asset gives no entries.
+        if (pagerAdapter != null)
+            pagerAdapter.notifyDataSetChanged();
         super.onRestart();
     }
 

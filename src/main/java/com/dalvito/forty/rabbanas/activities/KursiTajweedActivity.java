@@ -119,6 +119,8 @@ public class KursiTajweedActivity extends ToolbarActivity implements KursiTajwee
         // This file is looked for in the Ayatul Kursi folder, where the downloaded archive is
         // extracted.
         audioFileName = "full_tajweed.mp3";
+        // An empty adapter until showChunks builds the loaded one, for taps that come before the load.
+        chunkAdapter = new KursiTajweedAdapter(chunks, this);
         progressBar.setVisibility(View.VISIBLE);
 
         // Loading starts after 600 ms. The progress bar shown above stays up until showChunks
@@ -171,6 +173,8 @@ public class KursiTajweedActivity extends ToolbarActivity implements KursiTajwee
             playPauseButton4.setImageResource(2131230868);
         } catch (IOException e) {
             e.printStackTrace();
+            // Not kept, so the next tap tries the file again.
+            stopPlayback();
         }
     }
 
@@ -269,6 +273,8 @@ public class KursiTajweedActivity extends ToolbarActivity implements KursiTajwee
 
             if (file.exists()) {
                 playFile(file);
+                if (mediaPlayer == null)
+                    return;
                 highlightChunk();
                 startChunkTimer();
             } else {

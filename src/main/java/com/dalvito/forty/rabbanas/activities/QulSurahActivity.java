@@ -106,6 +106,8 @@ public class QulSurahActivity extends ToolbarActivity implements QulDetailAdapte
             playPauseButton5.setImageResource(R.drawable.ic_pause_small);
         } catch (IOException e) {
             e.printStackTrace();
+            // Not kept, so the next tap tries the file again.
+            stopPlayback();
         }
     }
 
@@ -222,6 +224,8 @@ public class QulSurahActivity extends ToolbarActivity implements QulDetailAdapte
 
             if (audioFile.exists()) {
                 startPlayback(audioFile);
+                if (mediaPlayer == null)
+                    return;
                 highlightSegment();
                 startTimer();
             } else {

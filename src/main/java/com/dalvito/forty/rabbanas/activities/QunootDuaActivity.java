@@ -318,6 +318,8 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
             File audioFile = new File(dir + File.separator + audioFileName);
             if (audioFile.exists()) {
                 playFile(audioFile);
+                if (mediaPlayer == null)
+                    return;
                 updateCurrentPage();
                 startTimer();
             } else {
@@ -351,6 +353,8 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
             playPauseButton6.setImageResource(com.dalvito.forty.rabbanas.R.drawable.pause_audio);
         } catch (IOException e) {
             e.printStackTrace();
+            // Not kept, so the next tap tries the file again.
+            releasePlayer();
         }
     }
 

@@ -130,6 +130,8 @@ public class QunootWordByWordActivity extends ToolbarActivity {
             playPauseButton.setImageResource(R.drawable.ic_pause_white);
         } catch (IOException e) {
             e.printStackTrace();
+            // Not kept, so the next tap tries the file again.
+            stopFullAudio();
         }
     }
 
@@ -144,6 +146,8 @@ public class QunootWordByWordActivity extends ToolbarActivity {
             playSingleIcon.setImageResource(R.drawable.ic_audio_pause);
         } catch (IOException e) {
             e.printStackTrace();
+            // Not kept, so the next tap tries the file again.
+            stopWordAudio();
         }
     }
 
@@ -280,6 +284,8 @@ public class QunootWordByWordActivity extends ToolbarActivity {
             File audio = new File(dir+File.separator+fullAudioFile);
             if (audio.exists()) {
                 playFullAudio(audio);
+                if (fullPlayer == null)
+                    return;
                 showCurrentWord();
                 populateWordViews();
                 // startFullTimer creates a timer only when none exists, so repeated plays never

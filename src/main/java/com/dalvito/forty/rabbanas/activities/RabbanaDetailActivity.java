@@ -75,7 +75,7 @@ public class RabbanaDetailActivity extends ToolbarActivity {
     {
         AppUtils.saveIntPref(Constants.PrefKeys.translationRabbanaKey, index);//save new index
         currentTab = viewPager.getCurrentItem();
-        if (currentTab == 0) //complete dua tab is selected
+        if (currentTab == 0 && duaFragment != null) //complete dua tab is selected and was built
         {
             duaFragment.showRabbana();
         }

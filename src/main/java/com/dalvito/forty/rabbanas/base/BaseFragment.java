@@ -1,8 +1,10 @@
 package com.dalvito.forty.rabbanas.base;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
@@ -17,5 +19,18 @@ public class BaseFragment extends DialogFragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         hostActivity = (AppCompatActivity) context;
+    }
+
+    /**
+     * A dialog that the system recreates after a rotation or a process restore has lost the values
+     * and the callback that its constructor took, so it closes without building its dialog.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 }

@@ -25,6 +25,13 @@ public class ChoiceDialogFragment extends BaseFragment {
     private final String[] choices;
     private final ChoiceListener listener;
 
+    /**
+     * Used by the system when it recreates the dialog; BaseFragment then closes it.
+     */
+    public ChoiceDialogFragment() {
+        this(null, null, -1, null, null);
+    }
+
     public ChoiceDialogFragment(
             String key,
             String title,

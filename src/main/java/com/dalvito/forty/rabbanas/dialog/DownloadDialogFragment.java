@@ -43,6 +43,13 @@ public class DownloadDialogFragment extends BaseFragment {
         void onFailure();
     }
 
+    /**
+     * Used by the system when it recreates the dialog; BaseFragment then closes it.
+     */
+    public DownloadDialogFragment() {
+        this(null, null, null, null, null);
+    }
+
     public DownloadDialogFragment(
             String title,
             String url,

@@ -25,6 +25,13 @@ public class InfoDialogFragment extends BaseFragment {
     private final Context context;
     private final RabbanaObject item;
 
+    /**
+     * Used by the system when it recreates the dialog; BaseFragment then closes it.
+     */
+    public InfoDialogFragment() {
+        this(null, null);
+    }
+
     public InfoDialogFragment(
             Context context,
             RabbanaObject item

@@ -23,6 +23,13 @@ public class RemoveAdsDialogFragment extends BaseFragment {
 
     private final AdsChoiceListener listener;
 
+    /**
+     * Used by the system when it recreates the dialog; BaseFragment then closes it.
+     */
+    public RemoveAdsDialogFragment() {
+        this(null);
+    }
+
     public RemoveAdsDialogFragment(AdsChoiceListener listener) {
         this.listener = listener;
     }

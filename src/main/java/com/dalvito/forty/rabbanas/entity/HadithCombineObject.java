@@ -1,10 +1,12 @@
 package com.dalvito.forty.rabbanas.entity;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for one hadith with Arabic and English text and references. Strings start as "" and
  * id as 0, so getters return empty values, not null, until a setter stores null.
  */
-public class HadithCombineObject {
+public class HadithCombineObject implements Serializable {
 
     private int id = 0;
     private String title = "";

@@ -1,9 +1,11 @@
 package com.dalvito.forty.rabbanas.entity;
 
+import java.io.Serializable;
+
 /**
  * One home tile: its title, icon and the tag that picks the section it opens.
  */
-public class HomeItemObject {
+public class HomeItemObject implements Serializable {
 
     private final int id;
     private final String title;

@@ -1,10 +1,12 @@
 package com.dalvito.forty.rabbanas.entity;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for one kalma. Every string defaults to "" and id to 0, so unset fields read as
  * empty, not null. A setter given null stores null.
  */
-public class KalmaObject {
+public class KalmaObject implements Serializable {
     private int id = 0;
     private String meaning = "";
     private String arabic = "";

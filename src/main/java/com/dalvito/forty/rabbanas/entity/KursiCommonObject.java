@@ -1,9 +1,11 @@
 package com.dalvito.forty.rabbanas.entity;
 
+import java.io.Serializable;
+
 /**
  * Holds a benefits text keyed by id. benefits defaults to "" and id to 0.
  */
-public class KursiCommonObject {
+public class KursiCommonObject implements Serializable {
 
     private int id = 0;
     private String benefits = "";

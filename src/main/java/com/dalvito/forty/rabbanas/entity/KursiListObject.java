@@ -1,10 +1,12 @@
 package com.dalvito.forty.rabbanas.entity;
 
+import java.io.Serializable;
+
 /**
  * Holds one entry's Arabic text, transliteration, English and Urdu translations and English
  * tafsir. All strings start as "" and id as 0, so nothing reads null unless a setter stores it.
  */
-public class KursiListObject {
+public class KursiListObject implements Serializable {
 
     private int id = 0;
     private String arabic = "";

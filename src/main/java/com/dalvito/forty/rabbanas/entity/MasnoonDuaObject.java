@@ -1,10 +1,12 @@
 package com.dalvito.forty.rabbanas.entity;
 
+import java.io.Serializable;
+
 /**
  * Holds one dua with English and Urdu titles and Arabic, Urdu and English text. Strings default to
  * "" and id to 0. A setter given null stores null.
  */
-public class MasnoonDuaObject {
+public class MasnoonDuaObject implements Serializable {
 
     private int id = 0;
     private String titleEn = "";

@@ -1,10 +1,12 @@
 package com.dalvito.forty.rabbanas.entity;
 
+import java.io.Serializable;
+
 /**
  * Flat holder for a header title, chapter and sub-chapter names and a description. Every string
  * defaults to "" and id to 0, so unset fields read as empty strings, not null.
  */
-public class PillarDataObject {
+public class PillarDataObject implements Serializable {
 
     private int id = 0;
     private String headerTitle = "";

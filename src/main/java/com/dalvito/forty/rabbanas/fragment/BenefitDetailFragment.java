@@ -21,6 +21,10 @@ public class BenefitDetailFragment extends LayoutFragment {
     public static BenefitDetailFragment newInstance(KursiCommonObject dua) {
         BenefitDetailFragment fragment = new BenefitDetailFragment();
         fragment.benefits = dua;
+        // Also kept in the arguments, which the system hands back when it recreates the page.
+        Bundle args = new Bundle();
+        args.putSerializable("benefits", dua);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -41,7 +45,7 @@ public class BenefitDetailFragment extends LayoutFragment {
 
     @Override
     protected void setupData(Bundle savedInstanceState) {
-
+        benefits = (KursiCommonObject) getArguments().getSerializable("benefits");
     }
 
     @Override

@@ -29,6 +29,10 @@ public class HadithDetailFragment extends LayoutFragment {
     public static HadithDetailFragment newInstance(HadithCombineObject dua) {
         HadithDetailFragment fragment = new HadithDetailFragment();
         fragment.hadith = dua;
+        // Also kept in the arguments, which the system hands back when it recreates the page.
+        Bundle args = new Bundle();
+        args.putSerializable("hadith", dua);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -53,7 +57,7 @@ public class HadithDetailFragment extends LayoutFragment {
 
     @Override
     protected void setupData(Bundle savedInstanceState) {
-
+        hadith = (HadithCombineObject) getArguments().getSerializable("hadith");
     }
 
     @Override

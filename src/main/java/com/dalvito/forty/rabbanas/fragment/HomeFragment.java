@@ -22,6 +22,7 @@ import com.dalvito.forty.rabbanas.entity.HomeItemObject;
 import com.dalvito.forty.rabbanas.data.AppData;
 import com.dalvito.forty.rabbanas.view.SpacingItemDecoration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,6 +37,10 @@ public class HomeFragment extends LayoutFragment implements HomeAdapter.HomeClic
     public static HomeFragment newInstance(List<HomeItemObject> items) {
         HomeFragment fragment = new HomeFragment();
         fragment.items = items;
+        // Also kept in the arguments, which the system hands back when it recreates the page.
+        Bundle args = new Bundle();
+        args.putSerializable("items", new ArrayList<>(items));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -56,7 +61,7 @@ public class HomeFragment extends LayoutFragment implements HomeAdapter.HomeClic
 
     @Override
     protected void setupData(Bundle savedInstanceState) {
-
+        items = (List<HomeItemObject>) getArguments().getSerializable("items");
     }
 
     @Override

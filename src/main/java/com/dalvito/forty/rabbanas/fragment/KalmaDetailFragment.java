@@ -32,6 +32,10 @@ public class KalmaDetailFragment extends LayoutFragment {
     public static KalmaDetailFragment newInstance(KalmaObject kalma) {
         KalmaDetailFragment fragment = new KalmaDetailFragment();
         fragment.kalma = kalma;
+        // Also kept in the arguments, which the system hands back when it recreates the page.
+        Bundle args = new Bundle();
+        args.putSerializable("kalma", kalma);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -61,7 +65,7 @@ public class KalmaDetailFragment extends LayoutFragment {
 
     @Override
     protected void setupData(Bundle savedInstanceState) {
-
+        kalma = (KalmaObject) getArguments().getSerializable("kalma");
     }
 
     @Override

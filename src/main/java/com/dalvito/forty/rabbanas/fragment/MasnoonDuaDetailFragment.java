@@ -26,6 +26,10 @@ public class MasnoonDuaDetailFragment extends LayoutFragment {
     public static MasnoonDuaDetailFragment newInstance(MasnoonDuaObject dua) {
         MasnoonDuaDetailFragment fragment = new MasnoonDuaDetailFragment();
         fragment.dua = dua;
+        // Also kept in the arguments, which the system hands back when it recreates the page.
+        Bundle args = new Bundle();
+        args.putSerializable("dua", dua);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -50,7 +54,7 @@ public class MasnoonDuaDetailFragment extends LayoutFragment {
 
     @Override
     protected void setupData(Bundle savedInstanceState) {
-
+        dua = (MasnoonDuaObject) getArguments().getSerializable("dua");
     }
 
     @Override

@@ -23,9 +23,11 @@ public class PillarDetailFragment extends LayoutFragment {
 
     public static PillarDetailFragment newInstance(PillarDataObject pillar) {
         PillarDetailFragment fragment = new PillarDetailFragment();
-        // The pillar is kept in a field, not in the arguments Bundle, so an instance made through
-        // the empty constructor has none.
         fragment.pillar = pillar;
+        // Also kept in the arguments, which the system hands back when it recreates the page.
+        Bundle args = new Bundle();
+        args.putSerializable("pillar", pillar);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -45,6 +47,7 @@ public class PillarDetailFragment extends LayoutFragment {
 
     @Override
     protected void setupData(Bundle savedInstanceState) {
+        pillar = (PillarDataObject) getArguments().getSerializable("pillar");
     }
 
     @Override

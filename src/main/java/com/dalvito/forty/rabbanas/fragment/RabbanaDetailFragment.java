@@ -74,6 +74,9 @@ public class RabbanaDetailFragment extends LayoutFragment {
                 playPauseButton.setImageResource(R.drawable.ic_pause);
             } catch (IOException e) {
                 e.printStackTrace();
+                // Not kept, so the next tap tries the file again.
+                releasePlayer();
+                return;
             }
             // The completion listener is only attached to a newly created player; resuming reuses
             // the listener already set.

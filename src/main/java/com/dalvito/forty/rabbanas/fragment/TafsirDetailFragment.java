@@ -24,6 +24,10 @@ public class TafsirDetailFragment extends LayoutFragment {
     public static TafsirDetailFragment newInstance(KursiListObject verse) {
         TafsirDetailFragment fragment = new TafsirDetailFragment();
         fragment.verse = verse;
+        // Also kept in the arguments, which the system hands back when it recreates the page.
+        Bundle args = new Bundle();
+        args.putSerializable("verse", verse);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -46,7 +50,7 @@ public class TafsirDetailFragment extends LayoutFragment {
 
     @Override
     protected void setupData(Bundle savedInstanceState) {
-
+        verse = (KursiListObject) getArguments().getSerializable("verse");
     }
 
     @Override

@@ -135,6 +135,9 @@ public class WordByWordFragment extends LayoutFragment {
                 playPauseLabel.setText(activityHost.getResources().getString(R.string.lbl_pause));
             } catch (IOException e) {
                 e.printStackTrace();
+                // Not kept, so the next tap tries the file again.
+                releasePlayer();
+                return;
             }
             player.setOnCompletionListener(mp -> onAudioCompleted(mp));
         } else if (player.isPlaying()) {

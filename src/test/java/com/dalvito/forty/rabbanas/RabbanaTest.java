@@ -301,7 +301,8 @@ public class RabbanaTest {
     }
 
     @Test
-    public void infoDialogOpenWhenTheScreenIsRecreatedCloses() throws Exception {
+    public void recreatedDetailClosesTheInfoDialogAndItsShownTabStillStopsOnLeaving() throws Exception {
+        TestSupport.writeAudio(dir, 5000, rows.getJSONObject(0).getString("audio_name") + ".mp3");
         select(0);
         ActivityController<RabbanaDetailActivity> controller = Robolectric.buildActivity(RabbanaDetailActivity.class).setup();
         TestSupport.idle();
@@ -310,6 +311,11 @@ public class RabbanaTest {
         controller.recreate();
         TestSupport.idle();
         assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("ShowInfoDialog"));
+        RabbanaDetailFragment dua = fragment(controller.get(), RabbanaDetailFragment.class);
+        dua.getView().findViewById(R.id.ivPlayPause).performClick();
+        assertTrue(player(dua).isPlaying());
+        controller.pause();
+        assertNull(player(dua));
     }
 
     // --- how the app is walked ---

@@ -7,6 +7,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -91,6 +92,11 @@ public class RabbanaDetailActivity extends ToolbarActivity {
             setToolbarTitle(rabbanaObject.getDuaTitle());
             duaFragment = RabbanaDetailFragment.newInstance();
             wordByWordFragment = WordByWordFragment.newInstance();
+            // After a recreation the pager shows the tabs that the system restored, so those are used.
+            for (Fragment tab : getSupportFragmentManager().getFragments()) {
+                if (tab instanceof RabbanaDetailFragment) duaFragment = (RabbanaDetailFragment) tab;
+                if (tab instanceof WordByWordFragment) wordByWordFragment = (WordByWordFragment) tab;
+            }
             pagerAdapter.addFragment(duaFragment, getString(R.string.lbl_complete_dua));//first tab
             pagerAdapter.addFragment(wordByWordFragment, getString(R.string.lbl_word_by_word));//second tab
             viewPager.setOffscreenPageLimit(1);//important. Is used to keep the opposite tab in-memory too

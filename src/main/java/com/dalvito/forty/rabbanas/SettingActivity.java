@@ -171,7 +171,7 @@ public class SettingActivity
             AppUtils.saveBooleanPref(Constants.PrefKeys.transliterationKey, isChecked);
         } else {
             AppUtils.saveBooleanPref(Constants.PrefKeys.keepScreenOnKey, isChecked);
-            setAdsRemovedPlaceholder();
+            applyKeepScreenOn();
         }
     }
 
@@ -185,13 +185,13 @@ public class SettingActivity
         } else if (v == arabicFontLayout) {
             // This default must match the one in loadSettings and resetSettings, or the dialog
             // preselects a different item than the row shows.
-            int selectedItem = AppUtils.getIntPref(Constants.PrefKeys.arabicFontKey, DisplayDefaults.getLineSpacing());
+            int selectedItem = AppUtils.getIntPref(Constants.PrefKeys.arabicFontKey, DisplayDefaults.getArabicFontIndex());
             // The tag is how onChoiceSelected routes the answer, so it must match the tag checked
             // there.
             ChoiceDialogFragment dialogFragment = new ChoiceDialogFragment("ArabicFontDialog", getString(R.string.lbl_select_arabic_style), selectedItem, arabicFontNames, this);
             dialogFragment.show(getSupportFragmentManager(), "ArabicFontDialog");
         } else if (v == arabicSizeLayout) {
-            int selectedItem = AppUtils.getIntPref(Constants.PrefKeys.arabicSizeKey, DisplayDefaults.getTitleSize());
+            int selectedItem = AppUtils.getIntPref(Constants.PrefKeys.arabicSizeKey, DisplayDefaults.getArabicSizeIndex());
             ChoiceDialogFragment dialogFragment = new ChoiceDialogFragment("ArabicSizeDialog", getString(R.string.lbl_select_arabic_size), selectedItem, sizeNames, this);
             dialogFragment.show(getSupportFragmentManager(), "ArabicSizeDialog");
         } else if (v == arabicColorLayout) {
@@ -203,11 +203,11 @@ public class SettingActivity
             cp.b().show();
 
         } else if (v == englishFontLayout) {
-            int selectedItem = AppUtils.getIntPref(Constants.PrefKeys.englishFontKey, DisplayDefaults.getLineCount());
+            int selectedItem = AppUtils.getIntPref(Constants.PrefKeys.englishFontKey, DisplayDefaults.getEnglishFontIndex());
             ChoiceDialogFragment dialogFragment = new ChoiceDialogFragment("EnglishFontDialog", getString(R.string.lbl_select_english_font), selectedItem, englishFontNames, this);
             dialogFragment.show(getSupportFragmentManager(), "EnglishFontDialog");
         } else if (v == englishSizeLayout) {
-            int selectedItem = AppUtils.getIntPref(Constants.PrefKeys.englishSizeKey, DisplayDefaults.getPaddingSize());
+            int selectedItem = AppUtils.getIntPref(Constants.PrefKeys.englishSizeKey, DisplayDefaults.getEnglishSizeIndex());
             ChoiceDialogFragment dialogFragment = new ChoiceDialogFragment("EnglishSizeDialog", getString(R.string.lbl_select_english_size), selectedItem, sizeNames, this);
             dialogFragment.show(getSupportFragmentManager(), "EnglishSizeDialog");
         } else if (v == englishColorLayout) {
@@ -217,11 +217,11 @@ public class SettingActivity
             cp.f(englishColor);
             cp.b().show();
         } else if (v == urduFontLayout) {
-            int selectedItem = AppUtils.getIntPref(Constants.PrefKeys.urduFontKey, DisplayDefaults.getDefaultIndex());
+            int selectedItem = AppUtils.getIntPref(Constants.PrefKeys.urduFontKey, DisplayDefaults.getUrduFontIndex());
             ChoiceDialogFragment dialogFragment = new ChoiceDialogFragment("UrduFontDialog", getString(R.string.lbl_select_urdu_font), selectedItem, urduFontNames, this);
             dialogFragment.show(getSupportFragmentManager(), "UrduFontDialog");
         } else if (v == urduSizeLayout) {
-            int selectedItem = AppUtils.getIntPref(Constants.PrefKeys.urduSizeKey, DisplayDefaults.getBodySize());
+            int selectedItem = AppUtils.getIntPref(Constants.PrefKeys.urduSizeKey, DisplayDefaults.getUrduSizeIndex());
             ChoiceDialogFragment dialogFragment = new ChoiceDialogFragment("UrduSizeDialog", getString(R.string.lbl_select_urdu_size), selectedItem, sizeNames, this);
             dialogFragment.show(getSupportFragmentManager(), "UrduSizeDialog");
         } else if (v == urduColorLayout) {
@@ -314,33 +314,33 @@ public class SettingActivity
      * writes. A stored index past the end of its name array throws ArrayIndexOutOfBoundsException.
      */
     private void loadSettings() {
-        boolean transliterate = AppUtils.getBooleanPref(Constants.PrefKeys.transliterationKey, DisplayDefaults.isDebug);
-        boolean keepScreenOn = AppUtils.getBooleanPref(Constants.PrefKeys.keepScreenOnKey, Constants.DisplayDefaults.isEnabledByDefault);
+        boolean transliterate = AppUtils.getBooleanPref(Constants.PrefKeys.transliterationKey, DisplayDefaults.showTransliteration);
+        boolean keepScreenOn = AppUtils.getBooleanPref(Constants.PrefKeys.keepScreenOnKey, Constants.DisplayDefaults.keepScreenOn);
         transliterationSwitch.setChecked(transliterate);
         keepScreenOnSwitch.setChecked(keepScreenOn);
 
-        int arabicFontIndex = AppUtils.getIntPref(Constants.PrefKeys.arabicFontKey, DisplayDefaults.getLineSpacing());
-        int arabicSizeIndex = AppUtils.getIntPref(Constants.PrefKeys.arabicSizeKey, DisplayDefaults.getTitleSize());
+        int arabicFontIndex = AppUtils.getIntPref(Constants.PrefKeys.arabicFontKey, DisplayDefaults.getArabicFontIndex());
+        int arabicSizeIndex = AppUtils.getIntPref(Constants.PrefKeys.arabicSizeKey, DisplayDefaults.getArabicSizeIndex());
         // This local shadows the cached field; only the row swatch uses it, and the field set in
         // setupOptionalViews is left unchanged.
-        int arabicColor = AppUtils.getIntPref(Constants.PrefKeys.arabicColorKey, DisplayDefaults.getAccentColor());
+        int arabicColor = AppUtils.getIntPref(Constants.PrefKeys.arabicColorKey, DisplayDefaults.getArabicColor());
 
         arabicFontText.setText(arabicFontNames[arabicFontIndex]);
         arabicSizeText.setText(sizeNames[arabicSizeIndex]);
         arabicColorText.setBackgroundColor(arabicColor);
 
-        int englishFontIndex = AppUtils.getIntPref(Constants.PrefKeys.englishFontKey, DisplayDefaults.getLineCount());
-        int englishSizeIndex = AppUtils.getIntPref(Constants.PrefKeys.englishSizeKey, DisplayDefaults.getPaddingSize());
-        int englishColor = AppUtils.getIntPref(Constants.PrefKeys.englishColorKey, DisplayDefaults.getPrimaryTextColor());
+        int englishFontIndex = AppUtils.getIntPref(Constants.PrefKeys.englishFontKey, DisplayDefaults.getEnglishFontIndex());
+        int englishSizeIndex = AppUtils.getIntPref(Constants.PrefKeys.englishSizeKey, DisplayDefaults.getEnglishSizeIndex());
+        int englishColor = AppUtils.getIntPref(Constants.PrefKeys.englishColorKey, DisplayDefaults.getEnglishColor());
 
         englishFontText.setText(englishFontNames[englishFontIndex]);
         englishSizeText.setText(sizeNames[englishSizeIndex]);
         englishColorText.setBackgroundColor(englishColor);
 
 
-        int urduFontIndex = AppUtils.getIntPref(Constants.PrefKeys.urduFontKey, DisplayDefaults.getDefaultIndex());
-        int urduSizeIndex = AppUtils.getIntPref(Constants.PrefKeys.urduSizeKey, DisplayDefaults.getBodySize());
-        int urduColor = AppUtils.getIntPref(Constants.PrefKeys.urduColorKey, DisplayDefaults.getTextColor());
+        int urduFontIndex = AppUtils.getIntPref(Constants.PrefKeys.urduFontKey, DisplayDefaults.getUrduFontIndex());
+        int urduSizeIndex = AppUtils.getIntPref(Constants.PrefKeys.urduSizeKey, DisplayDefaults.getUrduSizeIndex());
+        int urduColor = AppUtils.getIntPref(Constants.PrefKeys.urduColorKey, DisplayDefaults.getUrduColor());
 
         urduFontText.setText(urduFontNames[urduFontIndex]);
         urduSizeText.setText(sizeNames[urduSizeIndex]);
@@ -357,17 +357,17 @@ public class SettingActivity
      * dashboard so no screen keeps the old styling.
      */
     private void resetSettings() {
-        AppUtils.saveBooleanPref(Constants.PrefKeys.transliterationKey, DisplayDefaults.isDebug);
-        AppUtils.saveBooleanPref(Constants.PrefKeys.keepScreenOnKey, Constants.DisplayDefaults.isEnabledByDefault);
-        AppUtils.saveIntPref(Constants.PrefKeys.arabicFontKey, DisplayDefaults.getLineSpacing());
-        AppUtils.saveIntPref(Constants.PrefKeys.arabicSizeKey, DisplayDefaults.getTitleSize());
-        AppUtils.saveIntPref(Constants.PrefKeys.arabicColorKey, DisplayDefaults.getAccentColor());
-        AppUtils.saveIntPref(Constants.PrefKeys.englishFontKey, DisplayDefaults.getLineCount());
-        AppUtils.saveIntPref(Constants.PrefKeys.englishSizeKey, DisplayDefaults.getPaddingSize());
-        AppUtils.saveIntPref(Constants.PrefKeys.englishColorKey, DisplayDefaults.getPrimaryTextColor());
-        AppUtils.saveIntPref(Constants.PrefKeys.urduFontKey, DisplayDefaults.getDefaultIndex());
-        AppUtils.saveIntPref(Constants.PrefKeys.urduSizeKey, DisplayDefaults.getBodySize());
-        AppUtils.saveIntPref(Constants.PrefKeys.urduColorKey, DisplayDefaults.getTextColor());
+        AppUtils.saveBooleanPref(Constants.PrefKeys.transliterationKey, DisplayDefaults.showTransliteration);
+        AppUtils.saveBooleanPref(Constants.PrefKeys.keepScreenOnKey, Constants.DisplayDefaults.keepScreenOn);
+        AppUtils.saveIntPref(Constants.PrefKeys.arabicFontKey, DisplayDefaults.getArabicFontIndex());
+        AppUtils.saveIntPref(Constants.PrefKeys.arabicSizeKey, DisplayDefaults.getArabicSizeIndex());
+        AppUtils.saveIntPref(Constants.PrefKeys.arabicColorKey, DisplayDefaults.getArabicColor());
+        AppUtils.saveIntPref(Constants.PrefKeys.englishFontKey, DisplayDefaults.getEnglishFontIndex());
+        AppUtils.saveIntPref(Constants.PrefKeys.englishSizeKey, DisplayDefaults.getEnglishSizeIndex());
+        AppUtils.saveIntPref(Constants.PrefKeys.englishColorKey, DisplayDefaults.getEnglishColor());
+        AppUtils.saveIntPref(Constants.PrefKeys.urduFontKey, DisplayDefaults.getUrduFontIndex());
+        AppUtils.saveIntPref(Constants.PrefKeys.urduSizeKey, DisplayDefaults.getUrduSizeIndex());
+        AppUtils.saveIntPref(Constants.PrefKeys.urduColorKey, DisplayDefaults.getUrduColor());
 
         Intent intent = new Intent(SettingActivity.this, DashboardActivity.class);
         // CLEAR_TASK with NEW_TASK empties the back stack, so going back cannot reach a screen

@@ -257,8 +257,8 @@ public class SettingsTest {
 
     /** Stores a setting other than the default under every key. */
     private static void storeOtherSettings() {
-        AppUtils.saveBooleanPref(Constants.PrefKeys.transliterationKey, !DisplayDefaults.isDebug);
-        AppUtils.saveBooleanPref(Constants.PrefKeys.keepScreenOnKey, !DisplayDefaults.isEnabledByDefault);
+        AppUtils.saveBooleanPref(Constants.PrefKeys.transliterationKey, !DisplayDefaults.showTransliteration);
+        AppUtils.saveBooleanPref(Constants.PrefKeys.keepScreenOnKey, !DisplayDefaults.keepScreenOn);
         for (Lang lang : LANGS) {
             AppUtils.saveIntPref(lang.fontKey(), 1);
             AppUtils.saveIntPref(lang.sizeKey(), 7);
@@ -283,17 +283,17 @@ public class SettingsTest {
         assertEquals(settings.getString(R.string.reset_message), shadowOf(confirm).getMessage().toString());
 
         Map<String, Object> expected = new HashMap<>();
-        expected.put(Constants.PrefKeys.transliterationKey, DisplayDefaults.isDebug);
-        expected.put(Constants.PrefKeys.keepScreenOnKey, DisplayDefaults.isEnabledByDefault);
-        expected.put(Constants.PrefKeys.arabicFontKey, DisplayDefaults.getLineSpacing());
-        expected.put(Constants.PrefKeys.arabicSizeKey, DisplayDefaults.getTitleSize());
-        expected.put(Constants.PrefKeys.arabicColorKey, DisplayDefaults.getAccentColor());
-        expected.put(Constants.PrefKeys.englishFontKey, DisplayDefaults.getLineCount());
-        expected.put(Constants.PrefKeys.englishSizeKey, DisplayDefaults.getPaddingSize());
-        expected.put(Constants.PrefKeys.englishColorKey, DisplayDefaults.getPrimaryTextColor());
-        expected.put(Constants.PrefKeys.urduFontKey, DisplayDefaults.getDefaultIndex());
-        expected.put(Constants.PrefKeys.urduSizeKey, DisplayDefaults.getBodySize());
-        expected.put(Constants.PrefKeys.urduColorKey, DisplayDefaults.getTextColor());
+        expected.put(Constants.PrefKeys.transliterationKey, DisplayDefaults.showTransliteration);
+        expected.put(Constants.PrefKeys.keepScreenOnKey, DisplayDefaults.keepScreenOn);
+        expected.put(Constants.PrefKeys.arabicFontKey, DisplayDefaults.getArabicFontIndex());
+        expected.put(Constants.PrefKeys.arabicSizeKey, DisplayDefaults.getArabicSizeIndex());
+        expected.put(Constants.PrefKeys.arabicColorKey, DisplayDefaults.getArabicColor());
+        expected.put(Constants.PrefKeys.englishFontKey, DisplayDefaults.getEnglishFontIndex());
+        expected.put(Constants.PrefKeys.englishSizeKey, DisplayDefaults.getEnglishSizeIndex());
+        expected.put(Constants.PrefKeys.englishColorKey, DisplayDefaults.getEnglishColor());
+        expected.put(Constants.PrefKeys.urduFontKey, DisplayDefaults.getUrduFontIndex());
+        expected.put(Constants.PrefKeys.urduSizeKey, DisplayDefaults.getUrduSizeIndex());
+        expected.put(Constants.PrefKeys.urduColorKey, DisplayDefaults.getUrduColor());
         assertEquals(expected, displayPrefs());
 
         Intent restart = shadowOf(settings).getNextStartedActivity();

@@ -244,7 +244,7 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
      * Stores the chosen index, then redraws the rows.
      */
     private void onTranslationSelected(String value, int index) {
-        AppUtils.saveIntPref(Constants.PrefKeys.duaTranslationLanguage, index);
+        AppUtils.saveIntPref(Constants.PrefKeys.translationIndexQunootKey, index);
         adapter.notifyDataSetChanged();
     }
 
@@ -450,7 +450,7 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
     @Override
     protected void onTranslation() {
         // Index 1 is used when no choice has been stored yet.
-        int selectedIndex = AppUtils.getIntPref(Constants.PrefKeys.duaTranslationLanguage, 1);
+        int selectedIndex = AppUtils.getIntPref(Constants.PrefKeys.translationIndexQunootKey, 1);
         ChoiceDialogFragment dialogFragment = new ChoiceDialogFragment("Translation_Index", getString(R.string.lbl_select_translation), selectedIndex, translations, (value, index) -> onTranslationSelected(value, index));
         dialogFragment.show(getSupportFragmentManager(), "Translation_Index");
     }

@@ -151,10 +151,10 @@ public class KursiListAdapter extends RecyclerView.Adapter<KursiListAdapter.Kurs
             arabicText.setText(item.getArabic());
             AppUtils.applyArabicStyle(arabicText);
 
-            // Transliteration shows only when the preference is on, and Constants.Flags.isDebug is
-            // the default when it was never set. Both branches set visibility so a recycled holder
+            // Transliteration shows only when the preference is on, and
+            // DisplayDefaults.showTransliteration is the default when it was never set. Both branches set visibility so a recycled holder
             // cannot keep the other state.
-            if (AppUtils.getBooleanPref(Constants.Keys.transliterationKey, Constants.Flags.isDebug)) {
+            if (AppUtils.getBooleanPref(Constants.PrefKeys.transliterationKey, Constants.DisplayDefaults.showTransliteration)) {
                 transliterationText.setVisibility(View.VISIBLE);
                 // The parentheses are added before HTML parsing, so markup inside the text is
                 // still rendered. For example, "abc" shows as "(abc)".
@@ -168,7 +168,7 @@ public class KursiListAdapter extends RecyclerView.Adapter<KursiListAdapter.Kurs
 
             // A value of 0 hides the translation, 1 (also the default) shows English, and any
             // other value shows Urdu.
-            int index = AppUtils.getIntPref(Constants.Keys.translationIndexKursiKey, 1);
+            int index = AppUtils.getIntPref(Constants.PrefKeys.translationIndexKursiKey, 1);
             if (index == 0) {
                 translationText.setVisibility(View.GONE);
             } else {

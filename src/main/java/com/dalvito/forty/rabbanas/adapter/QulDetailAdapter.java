@@ -96,7 +96,7 @@ public class QulDetailAdapter extends RecyclerView.Adapter<QulDetailAdapter.QulD
             AppUtils.applyArabicStyle(arabic);
 
             // ----- Transliteration Section -----
-            if (AppUtils.getBooleanPref(Constants.PrefKeys.transliterationKey, Constants.DisplayDefaults.isDebug)) {
+            if (AppUtils.getBooleanPref(Constants.PrefKeys.transliterationKey, Constants.DisplayDefaults.showTransliteration)) {
                 transliteration.setVisibility(View.VISIBLE);
                 transliteration.setText(AppUtils.parseHtml(object.getAyaTransliteration()));
                 transliteration.setTypeface(AppUtils.getEnglishTypeface());

@@ -87,7 +87,7 @@ public class QunootDetailAdapter extends RecyclerView.Adapter<QunootDetailAdapte
             AppUtils.applyArabicStyle(arabic);
 
             // ----- Transliteration Section -----
-            if (AppUtils.getBooleanPref(Constants.PrefKeys.transliterationKey, Constants.DisplayDefaults.isDebug)) {
+            if (AppUtils.getBooleanPref(Constants.PrefKeys.transliterationKey, Constants.DisplayDefaults.showTransliteration)) {
                 transliteration.setVisibility(View.VISIBLE);
                 // Wrapped before HTML parsing, e.g. "abc" becomes "(abc)". A null value gives
                 // "(null)".

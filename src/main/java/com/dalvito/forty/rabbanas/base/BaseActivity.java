@@ -22,7 +22,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isTablet = getResources().getConfiguration().smallestScreenWidthDp >= 600;
-        setAdsRemovedPlaceholder();
+        applyKeepScreenOn();
         setContentView(getLayoutId());
         initViews();
         setupListeners();
@@ -40,8 +40,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * Applies the keep-screen-on setting to this window.
      */
-    protected void setAdsRemovedPlaceholder() {
-        if (AppUtils.isDefaultFlagSet()) {
+    protected void applyKeepScreenOn() {
+        if (AppUtils.isKeepScreenOn()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -62,13 +62,6 @@ public final class Constants {
         public static final String translationIndexQulKey = "translation_index_qul";
         public static final String reciterIndexQulKey = "reciter_index_qul";
         public static final String translationIndexQunootKey = "translation_index_qunoot";
-        public static final String duaTranslationLanguage = translationIndexQunootKey;
-    }
-
-    /**
-     * The same keys as PrefKeys.
-     */
-    public static class Keys extends PrefKeys {
     }
 
     public static class TagKeys {
@@ -88,59 +81,53 @@ public final class Constants {
      */
     public static class DisplayDefaults {
         /** Transliteration shown by default. */
-        public static final boolean isDebug = true;
+        public static final boolean showTransliteration = true;
         /** Keep-screen-on by default. */
-        public static final boolean isEnabledByDefault = true;
+        public static final boolean keepScreenOn = true;
 
         /** Arabic font index. */
-        public static int getLineSpacing() {
+        public static int getArabicFontIndex() {
             return 0;
         }
 
         /** Arabic size index ("22"). */
-        public static int getTitleSize() {
+        public static int getArabicSizeIndex() {
             return 4;
         }
 
         /** Arabic colour. */
-        public static int getAccentColor() {
+        public static int getArabicColor() {
             return Color.BLACK;
         }
 
         /** English font index. */
-        public static int getLineCount() {
+        public static int getEnglishFontIndex() {
             return 0;
         }
 
         /** English size index ("16"). */
-        public static int getPaddingSize() {
+        public static int getEnglishSizeIndex() {
             return 1;
         }
 
         /** English colour. */
-        public static int getPrimaryTextColor() {
+        public static int getEnglishColor() {
             return Color.DKGRAY;
         }
 
         /** Urdu font index. */
-        public static int getDefaultIndex() {
+        public static int getUrduFontIndex() {
             return 0;
         }
 
         /** Urdu size index ("18"). */
-        public static int getBodySize() {
+        public static int getUrduSizeIndex() {
             return 2;
         }
 
         /** Urdu colour (dark blue). */
-        public static int getTextColor() {
+        public static int getUrduColor() {
             return 0xFF0D47A1;
         }
-    }
-
-    /**
-     * The same values as DisplayDefaults.
-     */
-    public static class Flags extends DisplayDefaults {
     }
 }

@@ -82,7 +82,7 @@ public class KalmaDetailFragment extends LayoutFragment {
         AppUtils.applyArabicStyle(arabicView);
 
         // Transliteration
-        boolean showTrans = AppUtils.getBooleanPref(Constants.Keys.transliterationKey, Constants.Flags.isDebug);
+        boolean showTrans = AppUtils.getBooleanPref(Constants.PrefKeys.transliterationKey, Constants.DisplayDefaults.showTransliteration);
 
         if (showTrans) {
             transliterationCard.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class KalmaDetailFragment extends LayoutFragment {
         // Translation preference
         int translationIndex =
                 AppUtils.getIntPref(
-                        Constants.Keys.translationIndexKalmaKey,
+                        Constants.PrefKeys.translationIndexKalmaKey,
                         1
                 );
 

@@ -158,9 +158,9 @@ public class RabbanaDetailFragment extends LayoutFragment {
         textArabic.setText(arabic);
         AppUtils.applyArabicStyle(textArabic);
 
-        // When the preference has never been set, the Constants.DisplayDefaults.isDebug value
-        // decides whether transliteration shows.
-        if (AppUtils.getBooleanPref(Constants.PrefKeys.transliterationKey, Constants.DisplayDefaults.isDebug)) {
+        // When the preference has never been set, DisplayDefaults.showTransliteration decides
+        // whether transliteration shows.
+        if (AppUtils.getBooleanPref(Constants.PrefKeys.transliterationKey, Constants.DisplayDefaults.showTransliteration)) {
             cardTransliteration.setVisibility(View.VISIBLE);
             textTransliteration.setText(rabbana.getDuaTransliteration());
             textTransliteration.setTypeface(AppUtils.getEnglishTypeface());

@@ -162,13 +162,13 @@ public class AppUtils {
     }
 
     public static int getArabicColor() {
-        return getIntPref(Constants.PrefKeys.arabicColorKey, Constants.DisplayDefaults.getAccentColor());
+        return getIntPref(Constants.PrefKeys.arabicColorKey, Constants.DisplayDefaults.getArabicColor());
     }
 
     public static Typeface getArabicTypeface() {
         // Indices 0 to 4 map to asset fonts and any other value returns null. Each call builds a
         // new Typeface from assets; nothing is cached.
-        switch (getIntPref(Constants.PrefKeys.arabicFontKey, Constants.DisplayDefaults.getLineSpacing())) {
+        switch (getIntPref(Constants.PrefKeys.arabicFontKey, Constants.DisplayDefaults.getArabicFontIndex())) {
             case 0:
                 return Typeface.createFromAsset(AppController.getInstance().getAppContext().getAssets(), "fonts/_PDMS_Saleem_QuranFont.ttf");
             case 1:
@@ -188,7 +188,7 @@ public class AppUtils {
         // The preference holds an index into R.array.sizeArray, not a size. An index outside the
         // array throws ArrayIndexOutOfBoundsException, and an entry that is not an int throws
         // NumberFormatException.
-        return Integer.parseInt(AppController.getInstance().getAppContext().getResources().getStringArray(R.array.sizeArray)[getIntPref(Constants.PrefKeys.arabicSizeKey, Constants.DisplayDefaults.getTitleSize())]);
+        return Integer.parseInt(AppController.getInstance().getAppContext().getResources().getStringArray(R.array.sizeArray)[getIntPref(Constants.PrefKeys.arabicSizeKey, Constants.DisplayDefaults.getArabicSizeIndex())]);
     }
 
     public static boolean getBooleanPref(String str, boolean z) {
@@ -202,12 +202,12 @@ public class AppUtils {
     }
 
     public static int getEnglishColor() {
-        return getIntPref(Constants.PrefKeys.englishColorKey, Constants.DisplayDefaults.getPrimaryTextColor());
+        return getIntPref(Constants.PrefKeys.englishColorKey, Constants.DisplayDefaults.getEnglishColor());
     }
 
     public static Typeface getEnglishTypeface() {
         // Indices 0 to 4 choose an asset font; any other value returns null.
-        int intPref = getIntPref(Constants.PrefKeys.englishFontKey, Constants.DisplayDefaults.getLineCount());
+        int intPref = getIntPref(Constants.PrefKeys.englishFontKey, Constants.DisplayDefaults.getEnglishFontIndex());
         if (intPref == 0) {
             return Typeface.createFromAsset(AppController.getInstance().getAppContext().getAssets(), "fonts/arial.ttf");
         }
@@ -227,7 +227,7 @@ public class AppUtils {
     }
 
     public static int getEnglishTextSize() {
-        return Integer.parseInt(AppController.getInstance().getAppContext().getResources().getStringArray(R.array.sizeArray)[getIntPref(Constants.PrefKeys.englishSizeKey, Constants.DisplayDefaults.getPaddingSize())]);
+        return Integer.parseInt(AppController.getInstance().getAppContext().getResources().getStringArray(R.array.sizeArray)[getIntPref(Constants.PrefKeys.englishSizeKey, Constants.DisplayDefaults.getEnglishSizeIndex())]);
     }
 
     public static int getIntPref(String str, int i) {
@@ -482,13 +482,13 @@ public class AppUtils {
     }
 
     public static int getUrduColor() {
-        return getIntPref(Constants.PrefKeys.urduColorKey, Constants.DisplayDefaults.getTextColor());
+        return getIntPref(Constants.PrefKeys.urduColorKey, Constants.DisplayDefaults.getUrduColor());
     }
 
     public static Typeface getUrduTypeface() {
         // Indices 0 and 1 are Urdu fonts. Index 2 reuses the Quran font that Arabic index 0 uses.
         // Other values return null.
-        int intPref = getIntPref(Constants.PrefKeys.urduFontKey, Constants.DisplayDefaults.getDefaultIndex());
+        int intPref = getIntPref(Constants.PrefKeys.urduFontKey, Constants.DisplayDefaults.getUrduFontIndex());
         if (intPref == 0) {
             return Typeface.createFromAsset(AppController.getInstance().getAppContext().getAssets(), "fonts/UrduType.ttf");
         }
@@ -502,7 +502,7 @@ public class AppUtils {
     }
 
     public static int getUrduTextSize() {
-        return Integer.parseInt(AppController.getInstance().getAppContext().getResources().getStringArray(R.array.sizeArray)[getIntPref(Constants.PrefKeys.urduSizeKey, Constants.DisplayDefaults.getBodySize())]);
+        return Integer.parseInt(AppController.getInstance().getAppContext().getResources().getStringArray(R.array.sizeArray)[getIntPref(Constants.PrefKeys.urduSizeKey, Constants.DisplayDefaults.getUrduSizeIndex())]);
     }
 
     public static boolean isValidJsonArray(String str) {
@@ -515,8 +515,8 @@ public class AppUtils {
         }
     }
 
-    public static boolean isDefaultFlagSet() {
-        // This reads the keep-screen-on key, falling back to DisplayDefaults.isEnabledByDefault.
-        return AppUtils.getBooleanPref(Constants.PrefKeys.keepScreenOnKey, Constants.DisplayDefaults.isEnabledByDefault);
+    public static boolean isKeepScreenOn() {
+        // This reads the keep-screen-on key, falling back to DisplayDefaults.keepScreenOn.
+        return AppUtils.getBooleanPref(Constants.PrefKeys.keepScreenOnKey, Constants.DisplayDefaults.keepScreenOn);
     }
 }

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -36,32 +37,29 @@ import org.json.JSONArray;
 
 public class AppUtils {
     public static String readAssetText(Context context, String filepath) {
-        String str = "";
         try {
             // The bytes are decoded with the platform default charset.
-            String str2 = new String(StreamUtils.readBytes(context.getAssets().open(filepath)));
-            return str2;
+            return new String(StreamUtils.readBytes(context.getAssets().open(filepath)));
         } catch (IOException e) {
             // Any read failure, including a missing asset, yields an empty string instead of an
             // exception.
-            return str;
+            return "";
         }
     }
 
     public static void openAppStore() {
         String packageName = AppController.getInstance().getAppContext().getPackageName();
-        Uri parse = Uri.parse("market://details?id=" + packageName);
-        Intent intent = new Intent("android.intent.action.VIEW", parse);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         try {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required because the activity is started
-            // from the application context rather than from an Activity.
-            intent.setFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the
+            // application context rather than from an Activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppController.getInstance().getAppContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
-            intent2.setFlags(268435456);
-            AppController.getInstance().getAppContext().startActivity(intent2);
+            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
+            webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            AppController.getInstance().getAppContext().startActivity(webIntent);
         }
     }
 
@@ -70,8 +68,8 @@ public class AppUtils {
      */
     public static void openUrl(String url) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            intent.setFlags(268435456);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppController.getInstance().getAppContext().startActivity(intent);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -81,20 +79,19 @@ public class AppUtils {
     @SuppressLint("IntentReset")
     public static void sendEmail(String email) {
         try {
-            String[] strArr = {email};
-            Intent intent = new Intent("android.intent.action.SEND");
-            intent.setFlags(268435456);
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("mailto:"));
             // setType clears the data URI set on the line before, so mailto: plays no part in
             // matching and only the MIME type does. The IntentReset lint warning is suppressed for
             // this order.
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.EMAIL", strArr);
-            intent.putExtra("android.intent.extra.SUBJECT", AppController.getInstance().getAppContext().getResources().getString(R.string.app_name));
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+            intent.putExtra(Intent.EXTRA_SUBJECT, AppController.getInstance().getAppContext().getResources().getString(R.string.app_name));
             Intent createChooser = Intent.createChooser(intent, "Sending email...");
             // The chooser is the Intent actually started, so it needs its own new-task flag as
             // well; the same holds in shareText.
-            createChooser.addFlags(268435456);
+            createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppController.getInstance().getAppContext().startActivity(createChooser);
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,60 +102,59 @@ public class AppUtils {
         // getArabicTypeface returns null for an index outside 0 to 4, and that null is passed
         // straight to the view.
         textview.setTypeface(getArabicTypeface());
-        textview.setTextSize((float) getArabicTextSize());
+        textview.setTextSize(getArabicTextSize());
         textview.setTextColor(getArabicColor());
     }
 
     public static void applyEnglishStyle(AppCompatTextView textview) {
         textview.setTypeface(getEnglishTypeface());
-        textview.setTextSize((float) getEnglishTextSize());
+        textview.setTextSize(getEnglishTextSize());
         textview.setTextColor(getEnglishColor());
     }
 
-    public static void saveIntPref(String str, int i) {
-        PrefsHelper.putIntPref(AppController.getInstance().getAppContext(), Constants.PrefKeys.prefsName, str, i);
+    public static void saveIntPref(String key, int value) {
+        PrefsHelper.putIntPref(AppController.getInstance().getAppContext(), Constants.PrefKeys.prefsName, key, value);
     }
 
-    public static void saveStringPref(String str, String str2) {
-        PrefsHelper.putStringPref(AppController.getInstance().getAppContext(), Constants.PrefKeys.prefsName, str, str2);
+    public static void saveStringPref(String key, String value) {
+        PrefsHelper.putStringPref(AppController.getInstance().getAppContext(), Constants.PrefKeys.prefsName, key, value);
     }
 
-    public static void saveBooleanPref(String str, boolean z) {
-        PrefsHelper.putBooleanPref(AppController.getInstance().getAppContext(), Constants.PrefKeys.prefsName, str, z);
+    public static void saveBooleanPref(String key, boolean value) {
+        PrefsHelper.putBooleanPref(AppController.getInstance().getAppContext(), Constants.PrefKeys.prefsName, key, value);
     }
 
     public static void applyUrduStyle(AppCompatTextView textview) {
         textview.setTypeface(getUrduTypeface());
-        textview.setTextSize((float) getUrduTextSize());
+        textview.setTextSize(getUrduTextSize());
         textview.setTextColor(getUrduColor());
     }
 
-    public static void shareText(String str) {
+    public static void shareText(String text) {
         try {
-            Intent intent = new Intent("android.intent.action.SEND");
-            intent.setFlags(268435456);
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.TEXT", str);
+            intent.putExtra(Intent.EXTRA_TEXT, text);
             Intent createChooser = Intent.createChooser(intent, AppController.getInstance().getAppContext().getResources().getString(R.string.app_name));
-            createChooser.addFlags(268435456);
+            createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppController.getInstance().getAppContext().startActivity(createChooser);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void showToast(String str) {
-        // Duration 1 is LENGTH_LONG and gravity 17 is Gravity.CENTER, so the toast shows centred
-        // with no offset.
-        Toast makeText = Toast.makeText(AppController.getInstance().getAppContext(), str, 1);
-        makeText.setGravity(17, 0, 0);
-        makeText.show();
+    public static void showToast(String message) {
+        // The toast shows centred with no offset.
+        Toast toast = Toast.makeText(AppController.getInstance().getAppContext(), message, Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
     public static Spanned parseHtml(String html) {
         // Html.fromHtml(String) is deprecated from API 24. FROM_HTML_MODE_LEGACY keeps the block
         // spacing of the older call.
-        return Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(html);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(html);
     }
 
     public static int getArabicColor() {
@@ -191,14 +187,14 @@ public class AppUtils {
         return Integer.parseInt(AppController.getInstance().getAppContext().getResources().getStringArray(R.array.sizeArray)[getIntPref(Constants.PrefKeys.arabicSizeKey, Constants.DisplayDefaults.getArabicSizeIndex())]);
     }
 
-    public static boolean getBooleanPref(String str, boolean z) {
-        return PrefsHelper.getBooleanPref(AppController.getInstance().getAppContext(), Constants.PrefKeys.prefsName, str, z);
+    public static boolean getBooleanPref(String key, boolean defaultValue) {
+        return PrefsHelper.getBooleanPref(AppController.getInstance().getAppContext(), Constants.PrefKeys.prefsName, key, defaultValue);
     }
 
-    private static String formatMegabytes(long j) {
+    private static String formatMegabytes(long bytes) {
         // This divides by 2^20, so 1572864 bytes gives "1.50Mb". Locale.ENGLISH keeps the dot as
         // the decimal separator whatever the device locale.
-        return String.format(Locale.ENGLISH, "%.2fMb", (double) (j / 1048576.0));
+        return String.format(Locale.ENGLISH, "%.2fMb", bytes / 1048576.0);
     }
 
     public static int getEnglishColor() {
@@ -207,20 +203,20 @@ public class AppUtils {
 
     public static Typeface getEnglishTypeface() {
         // Indices 0 to 4 choose an asset font; any other value returns null.
-        int intPref = getIntPref(Constants.PrefKeys.englishFontKey, Constants.DisplayDefaults.getEnglishFontIndex());
-        if (intPref == 0) {
+        int fontIndex = getIntPref(Constants.PrefKeys.englishFontKey, Constants.DisplayDefaults.getEnglishFontIndex());
+        if (fontIndex == 0) {
             return Typeface.createFromAsset(AppController.getInstance().getAppContext().getAssets(), "fonts/arial.ttf");
         }
-        if (intPref == 1) {
+        if (fontIndex == 1) {
             return Typeface.createFromAsset(AppController.getInstance().getAppContext().getAssets(), "fonts/times.ttf");
         }
-        if (intPref == 2) {
+        if (fontIndex == 2) {
             return Typeface.createFromAsset(AppController.getInstance().getAppContext().getAssets(), "fonts/halvetica.ttf");
         }
-        if (intPref == 3) {
+        if (fontIndex == 3) {
             return Typeface.createFromAsset(AppController.getInstance().getAppContext().getAssets(), "fonts/verdana.ttf");
         }
-        if (intPref != 4) {
+        if (fontIndex != 4) {
             return null;
         }
         return Typeface.createFromAsset(AppController.getInstance().getAppContext().getAssets(), "fonts/tahoma.ttf");
@@ -230,93 +226,93 @@ public class AppUtils {
         return Integer.parseInt(AppController.getInstance().getAppContext().getResources().getStringArray(R.array.sizeArray)[getIntPref(Constants.PrefKeys.englishSizeKey, Constants.DisplayDefaults.getEnglishSizeIndex())]);
     }
 
-    public static int getIntPref(String str, int i) {
-        return PrefsHelper.getIntPref(AppController.getInstance().getAppContext(), Constants.PrefKeys.prefsName, str, i);
+    public static int getIntPref(String key, int defaultValue) {
+        return PrefsHelper.getIntPref(AppController.getInstance().getAppContext(), Constants.PrefKeys.prefsName, key, defaultValue);
     }
 
     /**
      * For 524288 and 2097152 this gives "0.50Mb/2.00Mb".
      */
-    public static String formatProgress(long j, long j2) {
-        return formatMegabytes(j) + "/" + formatMegabytes(j2);
+    public static String formatProgress(long currentBytes, long totalBytes) {
+        return formatMegabytes(currentBytes) + "/" + formatMegabytes(totalBytes);
     }
 
-    public static QulAudioTiming getReciterTiming(Context context, int i) {
-        int[] iArr;
-        String str;
+    public static QulAudioTiming getReciterTiming(Context context, int surahNumber) {
+        int[] timeArray;
+        String fileName;
         QulAudioTiming qulAudioTiming = new QulAudioTiming();
         // The stored reciter index is 0-based and the branches below are 1-based. Any stored value
         // other than 0, 1 or 2 selects reciter 4.
-        int intPref = AppUtils.getIntPref(Constants.PrefKeys.reciterIndexQulKey, 0) + 1;
-        if (intPref == 1) {
+        int reciter = AppUtils.getIntPref(Constants.PrefKeys.reciterIndexQulKey, 0) + 1;
+        if (reciter == 1) {
             // Surah 1 is kafiron, 2 ikhlas, 3 falaq. Every other value, including 0 or a negative
             // one, falls through to nas.
-            if (i == 1) {
-                iArr = context.getResources().getIntArray(R.array.kafiron_reciter_1);
-                str = "kafiron_reciter_1.mp3";
+            if (surahNumber == 1) {
+                timeArray = context.getResources().getIntArray(R.array.kafiron_reciter_1);
+                fileName = "kafiron_reciter_1.mp3";
             } else {
-                if (i == 2) {
-                    iArr = context.getResources().getIntArray(R.array.ikhlas_reciter_1);
-                    str = "ikhlas_reciter_1.mp3";
-                } else if (i == 3) {
-                    iArr = context.getResources().getIntArray(R.array.falaq_reciter_1);
-                    str = "falaq_reciter_1.mp3";
+                if (surahNumber == 2) {
+                    timeArray = context.getResources().getIntArray(R.array.ikhlas_reciter_1);
+                    fileName = "ikhlas_reciter_1.mp3";
+                } else if (surahNumber == 3) {
+                    timeArray = context.getResources().getIntArray(R.array.falaq_reciter_1);
+                    fileName = "falaq_reciter_1.mp3";
                 } else {
-                    iArr = context.getResources().getIntArray(R.array.nas_reciter_1);
-                    str = "nas_reciter_1.mp3";
+                    timeArray = context.getResources().getIntArray(R.array.nas_reciter_1);
+                    fileName = "nas_reciter_1.mp3";
                 }
             }
-        } else if (intPref == 2) {
-            if (i == 1) {
-                iArr = context.getResources().getIntArray(R.array.kafiron_reciter_2);
-                str = "kafiron_reciter_2.mp3";
+        } else if (reciter == 2) {
+            if (surahNumber == 1) {
+                timeArray = context.getResources().getIntArray(R.array.kafiron_reciter_2);
+                fileName = "kafiron_reciter_2.mp3";
             } else {
-                if (i == 2) {
-                    iArr = context.getResources().getIntArray(R.array.ikhlas_reciter_2);
-                    str = "ikhlas_reciter_2.mp3";
-                } else if (i == 3) {
-                    iArr = context.getResources().getIntArray(R.array.falaq_reciter_2);
-                    str = "falaq_reciter_2.mp3";
+                if (surahNumber == 2) {
+                    timeArray = context.getResources().getIntArray(R.array.ikhlas_reciter_2);
+                    fileName = "ikhlas_reciter_2.mp3";
+                } else if (surahNumber == 3) {
+                    timeArray = context.getResources().getIntArray(R.array.falaq_reciter_2);
+                    fileName = "falaq_reciter_2.mp3";
                 } else {
-                    iArr = context.getResources().getIntArray(R.array.nas_reciter_2);
-                    str = "nas_reciter_2.mp3";
+                    timeArray = context.getResources().getIntArray(R.array.nas_reciter_2);
+                    fileName = "nas_reciter_2.mp3";
                 }
             }
-        } else if (intPref == 3) {
-            if (i == 1) {
-                iArr = context.getResources().getIntArray(R.array.kafiron_reciter_3);
-                str = "kafiron_reciter_3.mp3";
+        } else if (reciter == 3) {
+            if (surahNumber == 1) {
+                timeArray = context.getResources().getIntArray(R.array.kafiron_reciter_3);
+                fileName = "kafiron_reciter_3.mp3";
             } else {
-                if (i == 2) {
-                    iArr = context.getResources().getIntArray(R.array.ikhlas_reciter_3);
-                    str = "ikhlas_reciter_3.mp3";
-                } else if (i == 3) {
-                    iArr = context.getResources().getIntArray(R.array.falaq_reciter_3);
-                    str = "falaq_reciter_3.mp3";
+                if (surahNumber == 2) {
+                    timeArray = context.getResources().getIntArray(R.array.ikhlas_reciter_3);
+                    fileName = "ikhlas_reciter_3.mp3";
+                } else if (surahNumber == 3) {
+                    timeArray = context.getResources().getIntArray(R.array.falaq_reciter_3);
+                    fileName = "falaq_reciter_3.mp3";
                 } else {
-                    iArr = context.getResources().getIntArray(R.array.nas_reciter_3);
-                    str = "nas_reciter_3.mp3";
+                    timeArray = context.getResources().getIntArray(R.array.nas_reciter_3);
+                    fileName = "nas_reciter_3.mp3";
                 }
             }
-        } else if (i == 1) {
-            iArr = context.getResources().getIntArray(R.array.kafiron_reciter_4);
-            str = "kafiron_reciter_4.mp3";
+        } else if (surahNumber == 1) {
+            timeArray = context.getResources().getIntArray(R.array.kafiron_reciter_4);
+            fileName = "kafiron_reciter_4.mp3";
         } else {
-            if (i == 2) {
-                iArr = context.getResources().getIntArray(R.array.ikhlas_reciter_4);
-                str = "ikhlas_reciter_4.mp3";
-            } else if (i == 3) {
-                iArr = context.getResources().getIntArray(R.array.falaq_reciter_4);
-                str = "falaq_reciter_4.mp3";
+            if (surahNumber == 2) {
+                timeArray = context.getResources().getIntArray(R.array.ikhlas_reciter_4);
+                fileName = "ikhlas_reciter_4.mp3";
+            } else if (surahNumber == 3) {
+                timeArray = context.getResources().getIntArray(R.array.falaq_reciter_4);
+                fileName = "falaq_reciter_4.mp3";
             } else {
-                iArr = context.getResources().getIntArray(R.array.nas_reciter_4);
-                str = "nas_reciter_4.mp3";
+                timeArray = context.getResources().getIntArray(R.array.nas_reciter_4);
+                fileName = "nas_reciter_4.mp3";
             }
         }
         // Only the bare file name is stored, not a path, next to the timing array read from the
         // matching resource.
-        qulAudioTiming.setFileName(str);
-        qulAudioTiming.setSurahTimeArray(iArr);
+        qulAudioTiming.setFileName(fileName);
+        qulAudioTiming.setSurahTimeArray(timeArray);
         return qulAudioTiming;
     }
 
@@ -326,53 +322,53 @@ public class AppUtils {
      * path is returned either way. The other directory getters below follow the same rule.
      */
     public static String getKalmaDir() {
-        String str =
+        String dirPath =
                 AppController.getInstance().getAppContext().getFilesDir().toString() + "/Kalma";
-        File file = new File(str);
+        File file = new File(dirPath);
         if (!file.isDirectory()) {
             Log.d("TAG", "dir = " + file.mkdir());
         }
-        return str;
+        return dirPath;
     }
 
     public static String getAyatulKursiDir() {
-        String str =
+        String dirPath =
                 AppController.getInstance().getAppContext().getFilesDir().toString() + "/AyatulKursi";
-        File file = new File(str);
+        File file = new File(dirPath);
         if (!file.isDirectory()) {
             Log.d("TAG", "dir = " + file.mkdir());
         }
-        return str;
+        return dirPath;
     }
 
     public static String getFourQulDir() {
-        String str =
+        String dirPath =
                 AppController.getInstance().getAppContext().getFilesDir().toString() + "/FourQul";
-        File file = new File(str);
+        File file = new File(dirPath);
         if (!file.isDirectory()) {
             Log.d("TAG", "dir = " + file.mkdir());
         }
-        return str;
+        return dirPath;
     }
 
     public static String getDuaQunootDir() {
-        String str =
+        String dirPath =
                 AppController.getInstance().getAppContext().getFilesDir().toString() + "/DuaQunoot";
-        File file = new File(str);
+        File file = new File(dirPath);
         if (!file.isDirectory()) {
             Log.d("TAG", "dir = " + file.mkdir());
         }
-        return str;
+        return dirPath;
     }
 
     public static String getRabbanasDir() {
-        String str =
+        String dirPath =
                 AppController.getInstance().getAppContext().getFilesDir().toString() + "/40_Rabbanas";
-        File file = new File(str);
+        File file = new File(dirPath);
         if (!file.isDirectory()) {
             Log.d("TAG", "dir = " + file.mkdir());
         }
-        return str;
+        return dirPath;
     }
 
     public static String buildKalmaText(KalmaObject kalmaObject) {
@@ -389,18 +385,18 @@ public class AppUtils {
         // The default is 1. A value of 0 adds no translation and leaves the text ending in two
         // newlines. 1 adds English then Urdu, 2 adds English only, and any other value adds Urdu
         // only.
-        int intPref = AppUtils.getIntPref(Constants.PrefKeys.translationIndexKalmaKey, 1);
-        if (intPref == 0) {
+        int translationIndex = AppUtils.getIntPref(Constants.PrefKeys.translationIndexKalmaKey, 1);
+        if (translationIndex == 0) {
             return sb.toString();
         }
-        if (intPref == 1) {
+        if (translationIndex == 1) {
             sb.append(kalmaObject.getEngTranslation());
             sb.append("\n");
             sb.append("\n");
             sb.append(kalmaObject.getUrduTranslation());
             return sb.toString();
         } else {
-            if (intPref == 2) {
+            if (translationIndex == 2) {
                 sb.append(kalmaObject.getEngTranslation());
             } else {
                 sb.append(kalmaObject.getUrduTranslation());
@@ -410,39 +406,37 @@ public class AppUtils {
     }
 
     public static String buildKursiText(List<KursiListObject> kursiListObjects) {
-        ArrayList arrayList = new ArrayList(kursiListObjects);
+        List<KursiListObject> arrayList = new ArrayList<>(kursiListObjects);
         // Element 0 is never shared. Removing it from a copy leaves the caller's list unchanged.
         // An empty list throws IndexOutOfBoundsException here.
         arrayList.remove(0);
         StringBuilder sb = new StringBuilder();
-        StringBuilder sb2 = new StringBuilder();
-        Iterator it = arrayList.iterator();
+        Iterator<KursiListObject> it = arrayList.iterator();
         while (it.hasNext()) {
-            KursiListObject ayatulKursiObject = (KursiListObject) it.next();
-            sb2.append(ayatulKursiObject.getArabic());
-            sb2.append("\n");
-            sb2.append(ayatulKursiObject.getEnTranslation());
-            sb2.append("\n");
+            KursiListObject ayatulKursiObject = it.next();
+            sb.append(ayatulKursiObject.getArabic());
+            sb.append("\n");
+            sb.append(ayatulKursiObject.getEnTranslation());
+            sb.append("\n");
         }
-        // This drops only the final "\n". With a one-element list, sb2 stays empty and
+        // This drops only the final "\n". With a one-element list, sb stays empty and
         // substring(0, -1) throws StringIndexOutOfBoundsException.
-        sb.append(sb2.toString().substring(0, sb2.toString().length() - 1));
-        return sb.toString();
+        return sb.toString().substring(0, sb.toString().length() - 1);
     }
 
     public static String buildQunootText(List<QunootDetailObject> qunootDetailObjects) {
         List<QunootDetailObject> arrayList = new ArrayList<>(qunootDetailObjects);
         // As in buildKursiText, element 0 is skipped on a copy, and an empty list throws.
         arrayList.remove(0);
-        int intPref = AppUtils.getIntPref(Constants.PrefKeys.translationIndexQunootKey, 1);
+        int translationIndex = AppUtils.getIntPref(Constants.PrefKeys.translationIndexQunootKey, 1);
         StringBuilder sb = new StringBuilder();
         for (QunootDetailObject next : arrayList) {
             sb.append(next.getArabic());
             sb.append("\n");
             // A value of 0 gives Arabic lines only, 1 adds English and any other value adds Urdu.
             // Each translation goes on its own line under its Arabic.
-            if (intPref != 0) {
-                if (intPref == 1) {
+            if (translationIndex != 0) {
+                if (translationIndex == 1) {
                     sb.append(next.getEngTranslations());
                 } else {
                     sb.append(next.getUrduTranslations());
@@ -464,13 +458,13 @@ public class AppUtils {
         sb.append("\n\n");
         // The translation choices are the same as for the Kalma text, with default 1. The
         // reference is always last, after a blank line.
-        int intPref = AppUtils.getIntPref(Constants.PrefKeys.translationRabbanaKey, 1);
-        if (intPref != 0) {
-            if (intPref == 1) {
+        int translationIndex = AppUtils.getIntPref(Constants.PrefKeys.translationRabbanaKey, 1);
+        if (translationIndex != 0) {
+            if (translationIndex == 1) {
                 sb.append(rabbanaObject.getEnglishTranslation());
                 sb.append("\n\n");
                 sb.append(rabbanaObject.getUrduTranslation());
-            } else if (intPref == 2) {
+            } else if (translationIndex == 2) {
                 sb.append(rabbanaObject.getEnglishTranslation());
             } else {
                 sb.append(rabbanaObject.getUrduTranslation());
@@ -488,14 +482,14 @@ public class AppUtils {
     public static Typeface getUrduTypeface() {
         // Indices 0 and 1 are Urdu fonts. Index 2 reuses the Quran font that Arabic index 0 uses.
         // Other values return null.
-        int intPref = getIntPref(Constants.PrefKeys.urduFontKey, Constants.DisplayDefaults.getUrduFontIndex());
-        if (intPref == 0) {
+        int fontIndex = getIntPref(Constants.PrefKeys.urduFontKey, Constants.DisplayDefaults.getUrduFontIndex());
+        if (fontIndex == 0) {
             return Typeface.createFromAsset(AppController.getInstance().getAppContext().getAssets(), "fonts/UrduType.ttf");
         }
-        if (intPref == 1) {
+        if (fontIndex == 1) {
             return Typeface.createFromAsset(AppController.getInstance().getAppContext().getAssets(), "fonts/Jameel_Noori_Nastaleeq.ttf");
         }
-        if (intPref != 2) {
+        if (fontIndex != 2) {
             return null;
         }
         return Typeface.createFromAsset(AppController.getInstance().getAppContext().getAssets(), "fonts/_PDMS_Saleem_QuranFont.ttf");
@@ -505,10 +499,10 @@ public class AppUtils {
         return Integer.parseInt(AppController.getInstance().getAppContext().getResources().getStringArray(R.array.sizeArray)[getIntPref(Constants.PrefKeys.urduSizeKey, Constants.DisplayDefaults.getUrduSizeIndex())]);
     }
 
-    public static boolean isValidJsonArray(String str) {
+    public static boolean isValidJsonArray(String json) {
         try {
             // Only parsing is checked; any exception from the parser gives false.
-            new JSONArray(str);
+            new JSONArray(json);
             return true;
         } catch (Exception e) {
             return false;

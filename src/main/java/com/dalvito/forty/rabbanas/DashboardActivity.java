@@ -8,6 +8,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -97,18 +98,18 @@ public class DashboardActivity extends ToolbarActivity implements RemoveAdsDialo
         // Application Setting
         headerPositions.add(optionMenuItems.size());
         addOptionMenuItem(getString(R.string.menu_application_setting), optionMenuItems);
-        optionMenuItems.add(new OptionMenuObject(2131230891, getString(R.string.menu_option_remove_ads), Constants.TagKeys.removeAdsTag));
-        optionMenuItems.add(new OptionMenuObject(2131230896, getString(R.string.menu_option_setting), Constants.TagKeys.settingTag));
-        optionMenuItems.add(new OptionMenuObject(2131230890, getString(R.string.menu_option_disclaimer), Constants.TagKeys.disclaimerTag));
-        optionMenuItems.add(new OptionMenuObject(2131230893, getString(R.string.menu_option_privacy_policy), Constants.TagKeys.privacyPolicyTag));
+        optionMenuItems.add(new OptionMenuObject(R.drawable.ic_menu_remove_ads, getString(R.string.menu_option_remove_ads), Constants.TagKeys.removeAdsTag));
+        optionMenuItems.add(new OptionMenuObject(R.drawable.ic_menu_setting, getString(R.string.menu_option_setting), Constants.TagKeys.settingTag));
+        optionMenuItems.add(new OptionMenuObject(R.drawable.ic_menu_disclaimer, getString(R.string.menu_option_disclaimer), Constants.TagKeys.disclaimerTag));
+        optionMenuItems.add(new OptionMenuObject(R.drawable.ic_menu_privacy, getString(R.string.menu_option_privacy_policy), Constants.TagKeys.privacyPolicyTag));
 
         // Help and Support
         headerPositions.add(optionMenuItems.size());
         addOptionMenuItem(getString(R.string.menu_help_and_support), optionMenuItems);
-        optionMenuItems.add(new OptionMenuObject(2131230894, getString(R.string.menu_option_rate), Constants.TagKeys.rateTag));
-        optionMenuItems.add(new OptionMenuObject(2131230897, getString(R.string.menu_option_share), Constants.TagKeys.shareTag));
-        optionMenuItems.add(new OptionMenuObject(2131230895, getString(R.string.menu_option_report), Constants.TagKeys.reportTag));
-        optionMenuItems.add(new OptionMenuObject(2131230892, getString(R.string.menu_option_more), Constants.TagKeys.moreTag));
+        optionMenuItems.add(new OptionMenuObject(R.drawable.ic_menu_rate, getString(R.string.menu_option_rate), Constants.TagKeys.rateTag));
+        optionMenuItems.add(new OptionMenuObject(R.drawable.ic_menu_share, getString(R.string.menu_option_share), Constants.TagKeys.shareTag));
+        optionMenuItems.add(new OptionMenuObject(R.drawable.ic_menu_report, getString(R.string.menu_option_report), Constants.TagKeys.reportTag));
+        optionMenuItems.add(new OptionMenuObject(R.drawable.ic_menu_more, getString(R.string.menu_option_more), Constants.TagKeys.moreTag));
 
     }
 
@@ -163,13 +164,13 @@ public class DashboardActivity extends ToolbarActivity implements RemoveAdsDialo
     @Override
     protected void initViews() {
         super.initViews();
-        showMenuButton = (AppCompatImageView) findViewById(R.id.ivShowMenu);
-        drawerLayout = (DrawerLayout) findViewById(R.id.mDrawerLayout);
-        closeMenuButton = (AppCompatImageView) findViewById(R.id.ivMenuClose);
-        LinearLayoutCompat linearLayout = (LinearLayoutCompat) findViewById(R.id.llOptionMenu);
-        optionMenuRecycler = (RecyclerView) linearLayout.findViewById(R.id.recyclerView);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        showMenuButton = findViewById(R.id.ivShowMenu);
+        drawerLayout = findViewById(R.id.mDrawerLayout);
+        closeMenuButton = findViewById(R.id.ivMenuClose);
+        LinearLayoutCompat linearLayout = findViewById(R.id.llOptionMenu);
+        optionMenuRecycler = linearLayout.findViewById(R.id.recyclerView);
+        viewPager = findViewById(R.id.viewPager);
+        pageIndicator = findViewById(R.id.indicator);
     }
 
     @Override
@@ -194,7 +195,7 @@ public class DashboardActivity extends ToolbarActivity implements RemoveAdsDialo
 
         final List<List<HomeItemObject>> homePages = buildHomePages();
         final HomeItemPagerAdapter pagerAdapter = new HomeItemPagerAdapter(getSupportFragmentManager(),
-                1, homePages);
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, homePages);
         viewPager.setAdapter(pagerAdapter);
         pageIndicator.setViewPager(viewPager);
 

@@ -3,6 +3,7 @@ package com.dalvito.forty.rabbanas.activities;
 import android.view.View;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalvito.forty.rabbanas.R;
@@ -63,7 +64,7 @@ public class HadithCommonDetailActivity extends ToolbarActivity {
         title = AppData.getSelectedTitle();
         setToolbarTitle(title);
 
-        pagerAdapter = new HadithPagerAdapter(getSupportFragmentManager(), 1, hadiths);
+        pagerAdapter = new HadithPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, hadiths);
         viewPager.setAdapter(pagerAdapter);
         indicator.setViewPager(viewPager);
         // Called after the adapter and indicator are attached, so the starting page exists when it

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalvito.forty.rabbanas.R;
@@ -110,7 +111,7 @@ public class KalmaDetailActivity extends ToolbarActivity {
         // into this array.
         translationNames = getResources().getStringArray(R.array.kalmaTranslationArray);
 
-        kalmaPagerAdapter = new KalmaPagerAdapter(getSupportFragmentManager(), 1, kalmas);
+        kalmaPagerAdapter = new KalmaPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, kalmas);
         viewPager.setAdapter(kalmaPagerAdapter);
         indicator.setViewPager(viewPager);
         // The page is selected before updateAudioName runs, so the audio name matches the starting

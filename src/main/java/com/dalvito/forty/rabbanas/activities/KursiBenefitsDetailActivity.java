@@ -3,6 +3,7 @@ package com.dalvito.forty.rabbanas.activities;
 import android.view.View;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalvito.forty.rabbanas.R;
@@ -57,7 +58,7 @@ public class KursiBenefitsDetailActivity extends ToolbarActivity {
         title = AppData.getSelectedTitle();
         setToolbarTitle(title);
 
-        pagerAdapter = new BenefitPagerAdapter(getSupportFragmentManager(), 1, benefits);
+        pagerAdapter = new BenefitPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, benefits);
         viewPager.setAdapter(pagerAdapter);
         indicator.setViewPager(viewPager);
         // Called after the adapter and indicator are attached, so the starting page exists when it

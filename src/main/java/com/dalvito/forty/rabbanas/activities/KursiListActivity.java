@@ -1,5 +1,6 @@
 package com.dalvito.forty.rabbanas.activities;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -45,7 +46,7 @@ public class KursiListActivity extends ToolbarActivity implements KursiListAdapt
     /**
      * Only index 0 is checked. The request uses code 1, which onRequestPermissionsResult matches.
      */
-    private static final String[] REQUIRED_PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static final String[] REQUIRED_PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private RecyclerView recyclerView;
     private ProgressBar progressBar;

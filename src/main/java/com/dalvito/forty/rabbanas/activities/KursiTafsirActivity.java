@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalvito.forty.rabbanas.R;
@@ -88,7 +89,7 @@ public class KursiTafsirActivity extends ToolbarActivity {
             kursiListItems.remove(0);
             Collections.reverse(kursiListItems);
 
-            pagerAdapter = new IndexPagerAdapter(getSupportFragmentManager(), 1, kursiListItems);
+            pagerAdapter = new IndexPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, kursiListItems);
             viewPager.setAdapter(pagerAdapter);
             indicator.setViewPager(viewPager);
 

@@ -170,7 +170,7 @@ public class KursiTajweedActivity extends ToolbarActivity implements KursiTajwee
 
             mediaPlayer.setOnCompletionListener(this::onPlaybackCompleted);
 
-            playPauseButton4.setImageResource(2131230868);
+            playPauseButton4.setImageResource(R.drawable.ic_pause);
         } catch (IOException e) {
             e.printStackTrace();
             // Not kept, so the next tap tries the file again.
@@ -281,10 +281,10 @@ public class KursiTajweedActivity extends ToolbarActivity implements KursiTajwee
                 ensureStoragePermission();
             }
         } else if (mediaPlayer.isPlaying()) {
-            playPauseButton4.setImageResource(2131230869);
+            playPauseButton4.setImageResource(R.drawable.ic_play);
             mediaPlayer.pause();
         } else {
-            playPauseButton4.setImageResource(2131230868);
+            playPauseButton4.setImageResource(R.drawable.ic_pause);
             mediaPlayer.start();
         }
     }
@@ -294,7 +294,7 @@ public class KursiTajweedActivity extends ToolbarActivity implements KursiTajwee
      * timer is dropped with it so that a new one is created.
      */
     private void stopPlayback() {
-        playPauseButton4.setImageResource(2131230869);
+        playPauseButton4.setImageResource(R.drawable.ic_play);
 
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {

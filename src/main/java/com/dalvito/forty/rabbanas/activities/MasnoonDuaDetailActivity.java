@@ -3,6 +3,7 @@ package com.dalvito.forty.rabbanas.activities;
 import android.view.View;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalvito.forty.rabbanas.R;
@@ -53,7 +54,7 @@ public class MasnoonDuaDetailActivity extends ToolbarActivity {
         // home screen does that.
         masnoonDuas = AppData.getMasnoonDuas();
         int position = AppData.getMasnoonDuaPosition();
-        duaPagerAdapter = new DuaPagerAdapter(getSupportFragmentManager(), 1, masnoonDuas);
+        duaPagerAdapter = new DuaPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, masnoonDuas);
         viewPager.setAdapter(duaPagerAdapter);
         titlePageIndicator.setViewPager(viewPager);
         viewPager.setCurrentItem(position);

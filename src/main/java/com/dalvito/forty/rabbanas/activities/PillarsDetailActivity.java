@@ -1,6 +1,7 @@
 package com.dalvito.forty.rabbanas.activities;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalvito.forty.rabbanas.R;
@@ -99,7 +100,7 @@ public class PillarsDetailActivity extends ToolbarActivity {
                 }
             }
 
-            PillarPagerAdapter adapter = new PillarPagerAdapter(getSupportFragmentManager(), 1, pillarItemsListFinal);
+            PillarPagerAdapter adapter = new PillarPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, pillarItemsListFinal);
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(pagePostion);
             // Sets the labels for the opening page directly.

@@ -53,11 +53,11 @@ public class PillarsHomeActivity extends ToolbarActivity implements PillarsHomeA
 
         // Entries follow the list order, so a row position is also the index passed to
         // openPillarDetail.
-        pillars.add(new PillarsHomeObject(1, 2131230920, getString(R.string.pillar_text_en_1), getString(R.string.pillar_text_ar_1), getString(R.string.pillar_meaning_1)));
-        pillars.add(new PillarsHomeObject(2, 2131230921, getString(R.string.pillar_text_en_2), getString(R.string.pillar_text_ar_2), getString(R.string.pillar_meaning_2)));
-        pillars.add(new PillarsHomeObject(3, 2131230922, getString(R.string.pillar_text_en_3), getString(R.string.pillar_text_ar_3), getString(R.string.pillar_meaning_3)));
-        pillars.add(new PillarsHomeObject(4, 2131230923, getString(R.string.pillar_text_en_4), getString(R.string.pillar_text_ar_4), getString(R.string.pillar_meaning_4)));
-        pillars.add(new PillarsHomeObject(5, 2131230924, getString(R.string.pillar_text_en_5), getString(R.string.pillar_text_ar_5), getString(R.string.pillar_meaning_5)));
+        pillars.add(new PillarsHomeObject(1, R.drawable.ic_pillar_1, getString(R.string.pillar_text_en_1), getString(R.string.pillar_text_ar_1), getString(R.string.pillar_meaning_1)));
+        pillars.add(new PillarsHomeObject(2, R.drawable.ic_pillar_2, getString(R.string.pillar_text_en_2), getString(R.string.pillar_text_ar_2), getString(R.string.pillar_meaning_2)));
+        pillars.add(new PillarsHomeObject(3, R.drawable.ic_pillar_3, getString(R.string.pillar_text_en_3), getString(R.string.pillar_text_ar_3), getString(R.string.pillar_meaning_3)));
+        pillars.add(new PillarsHomeObject(4, R.drawable.ic_pillar_4, getString(R.string.pillar_text_en_4), getString(R.string.pillar_text_ar_4), getString(R.string.pillar_meaning_4)));
+        pillars.add(new PillarsHomeObject(5, R.drawable.ic_pillar_5, getString(R.string.pillar_text_en_5), getString(R.string.pillar_text_ar_5), getString(R.string.pillar_meaning_5)));
         // recyclerView comes from initViews, so this must run after it.
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         PillarsHomeAdapter pillarsHomeAdapter = new PillarsHomeAdapter(pillars, this);

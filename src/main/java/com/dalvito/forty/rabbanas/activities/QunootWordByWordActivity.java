@@ -1,5 +1,6 @@
 package com.dalvito.forty.rabbanas.activities;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
@@ -42,7 +43,7 @@ import java.util.List;
  * polling the player position against the endTimes array.
  */
 public class QunootWordByWordActivity extends ToolbarActivity {
-    private static final String[] storagePermissions = { "android.permission.WRITE_EXTERNAL_STORAGE" };
+    private static final String[] storagePermissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
     private AppCompatTextView arabicText;
     private AppCompatTextView translationText;
     private AppCompatTextView transliterationText;
@@ -107,7 +108,7 @@ public class QunootWordByWordActivity extends ToolbarActivity {
      */
     private void requestStoragePermission()
     {
-        if (isPermissionCheckNeeded() && (ContextCompat.checkSelfPermission(QunootWordByWordActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED))
+        if (isPermissionCheckNeeded() && (ContextCompat.checkSelfPermission(QunootWordByWordActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED))
             ActivityCompat.requestPermissions(QunootWordByWordActivity.this, storagePermissions,1);
         else
             ensureDataFile();
@@ -491,7 +492,7 @@ public class QunootWordByWordActivity extends ToolbarActivity {
     }
 
     protected boolean isPermissionCheckNeeded() {
-        return Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     @Override

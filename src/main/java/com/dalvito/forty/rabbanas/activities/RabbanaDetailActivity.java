@@ -1,5 +1,6 @@
 package com.dalvito.forty.rabbanas.activities;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
@@ -32,7 +33,7 @@ import java.io.File;
  * Playback code relies on these positions.
  */
 public class RabbanaDetailActivity extends ToolbarActivity {
-    private static final String[] storagePermissions = { "android.permission.WRITE_EXTERNAL_STORAGE" };
+    private static final String[] storagePermissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
     private TabPagerAdapter pagerAdapter;
     private TabLayout tabLayout;
     private RabbanaObject rabbanaObject;
@@ -112,7 +113,7 @@ public class RabbanaDetailActivity extends ToolbarActivity {
      */
     public void ensureDataFile()
     {
-        if (isPermissionCheckNeeded() && (ContextCompat.checkSelfPermission(RabbanaDetailActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED))
+        if (isPermissionCheckNeeded() && (ContextCompat.checkSelfPermission(RabbanaDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED))
             ActivityCompat.requestPermissions(RabbanaDetailActivity.this, storagePermissions,1);
         else
             downloadOrUnzipData();
@@ -160,7 +161,7 @@ public class RabbanaDetailActivity extends ToolbarActivity {
     }
 
     protected boolean isPermissionCheckNeeded() {
-        return Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class KalmaDetailActivity extends ToolbarActivity {
 
     private ViewPager viewPager;
     private TitlePageIndicator indicator;
-    private AppCompatImageView playPauseButton2, stopButton, repeatButton, shareButton;
+    private AppCompatImageView playPauseButton, stopButton, repeatButton, shareButton;
     /**
      * When null, the next play tap looks up the audio file and builds a new player.
      */
@@ -59,7 +59,7 @@ public class KalmaDetailActivity extends ToolbarActivity {
     @Override
     protected void setupListeners() {
         super.setupListeners();
-        playPauseButton2.setOnClickListener(this);
+        playPauseButton.setOnClickListener(this);
         stopButton.setOnClickListener(this);
         repeatButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class KalmaDetailActivity extends ToolbarActivity {
         super.initViews();
         viewPager = findViewById(R.id.viewPager);
         indicator = findViewById(R.id.indicator);
-        playPauseButton2 = findViewById(R.id.ivPlayPause);
+        playPauseButton = findViewById(R.id.ivPlayPause);
         stopButton = findViewById(R.id.ivStop);
         repeatButton = findViewById(R.id.ivRepeat);
         shareButton = findViewById(R.id.ivShare);
@@ -128,7 +128,7 @@ public class KalmaDetailActivity extends ToolbarActivity {
 
     @Override
     public void onClick(View view) {
-        if (view == playPauseButton2) {
+        if (view == playPauseButton) {
             togglePlayback();
         } else if (view == stopButton) {
             stopAudio();
@@ -176,10 +176,10 @@ public class KalmaDetailActivity extends ToolbarActivity {
                 requestStoragePermission();
             }
         } else if (mediaPlayer.isPlaying()) {
-            playPauseButton2.setImageResource(R.drawable.ic_play);
+            playPauseButton.setImageResource(R.drawable.ic_play);
             mediaPlayer.pause();
         } else {
-            playPauseButton2.setImageResource(R.drawable.ic_pause);
+            playPauseButton.setImageResource(R.drawable.ic_pause);
             mediaPlayer.start();
         }
     }
@@ -195,7 +195,7 @@ public class KalmaDetailActivity extends ToolbarActivity {
             mediaPlayer.prepare();
             mediaPlayer.start();
             mediaPlayer.setOnCompletionListener(this::onPlaybackCompleted);
-            playPauseButton2.setImageResource(R.drawable.ic_pause);
+            playPauseButton.setImageResource(R.drawable.ic_pause);
         } catch (IOException e) {
             e.printStackTrace();
             // Not kept, so the next tap tries the file again.
@@ -217,7 +217,7 @@ public class KalmaDetailActivity extends ToolbarActivity {
      * The icon is reset on every call, including calls from page changes and onPause.
      */
     private void stopAudio() {
-        playPauseButton2.setImageResource(R.drawable.ic_play);
+        playPauseButton.setImageResource(R.drawable.ic_play);
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) mediaPlayer.stop();
             mediaPlayer.release();

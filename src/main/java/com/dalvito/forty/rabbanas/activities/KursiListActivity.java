@@ -51,7 +51,7 @@ public class KursiListActivity extends ToolbarActivity implements KursiListAdapt
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
 
-    private AppCompatImageView playPauseButton3;
+    private AppCompatImageView playPauseButton;
     private AppCompatImageView stopButton;
     private AppCompatImageView repeatButton;
     private AppCompatImageView shareButton;
@@ -87,7 +87,7 @@ public class KursiListActivity extends ToolbarActivity implements KursiListAdapt
         super.initViews();
         recyclerView = findViewById(R.id.recyclerView);
         progressBar = findViewById(R.id.progressBar);
-        playPauseButton3 = findViewById(R.id.ivPlayPause);
+        playPauseButton = findViewById(R.id.ivPlayPause);
         stopButton = findViewById(R.id.ivStop);
         repeatButton = findViewById(R.id.ivRepeat);
         shareButton = findViewById(R.id.ivShare);
@@ -129,7 +129,7 @@ public class KursiListActivity extends ToolbarActivity implements KursiListAdapt
     @Override
     protected void setupListeners() {
         super.setupListeners();
-        playPauseButton3.setOnClickListener(this);
+        playPauseButton.setOnClickListener(this);
         stopButton.setOnClickListener(this);
         repeatButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
@@ -139,7 +139,7 @@ public class KursiListActivity extends ToolbarActivity implements KursiListAdapt
     @Override
     public void onClick(@NonNull View v) {
 
-        if (v == playPauseButton3) {
+        if (v == playPauseButton) {
             togglePlayPause();
         } else if (v == stopButton) {
             stopPlayback();
@@ -225,7 +225,7 @@ public class KursiListActivity extends ToolbarActivity implements KursiListAdapt
             mediaPlayer.prepare();
             mediaPlayer.start();
             mediaPlayer.setOnCompletionListener(this::onPlaybackComplete);
-            playPauseButton3.setImageResource(R.drawable.ic_pause);
+            playPauseButton.setImageResource(R.drawable.ic_pause);
         } catch (IOException e) {
             e.printStackTrace();
             // Not kept, so the next tap tries the file again.
@@ -376,10 +376,10 @@ public class KursiListActivity extends ToolbarActivity implements KursiListAdapt
                 requestStoragePermission();
             }
         } else if (mediaPlayer.isPlaying()) {
-            playPauseButton3.setImageResource(R.drawable.ic_play);
+            playPauseButton.setImageResource(R.drawable.ic_play);
             mediaPlayer.pause();
         } else {
-            playPauseButton3.setImageResource(R.drawable.ic_pause);
+            playPauseButton.setImageResource(R.drawable.ic_pause);
             mediaPlayer.start();
         }
     }
@@ -388,7 +388,7 @@ public class KursiListActivity extends ToolbarActivity implements KursiListAdapt
      * Can be called repeatedly. The tracker is cancelled only when a player existed to release.
      */
     private void stopPlayback() {
-        playPauseButton3.setImageResource(R.drawable.ic_play);
+        playPauseButton.setImageResource(R.drawable.ic_play);
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();

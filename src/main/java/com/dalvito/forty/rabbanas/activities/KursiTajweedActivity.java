@@ -42,7 +42,7 @@ public class KursiTajweedActivity extends ToolbarActivity implements KursiTajwee
     private KursiTajweedAdapter chunkAdapter;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
-    private AppCompatImageView playPauseButton4, stopButton, repeatButton;
+    private AppCompatImageView playPauseButton, stopButton, repeatButton;
     public MediaPlayer mediaPlayer;
     /**
      * Start time of each chunk in playback milliseconds. It needs at least 11 entries, since the
@@ -63,7 +63,7 @@ public class KursiTajweedActivity extends ToolbarActivity implements KursiTajwee
     @Override
     protected void setupListeners() {
         super.setupListeners();
-        playPauseButton4.setOnClickListener(this);
+        playPauseButton.setOnClickListener(this);
         stopButton.setOnClickListener(this);
         repeatButton.setOnClickListener(this);
     }
@@ -97,7 +97,7 @@ public class KursiTajweedActivity extends ToolbarActivity implements KursiTajwee
         super.initViews();
         recyclerView = findViewById(R.id.recyclerView);
         progressBar = findViewById(R.id.progressBar);
-        playPauseButton4 = findViewById(R.id.ivPlayPause);
+        playPauseButton = findViewById(R.id.ivPlayPause);
         stopButton = findViewById(R.id.ivStop);
         repeatButton = findViewById(R.id.ivRepeat);
     }
@@ -170,7 +170,7 @@ public class KursiTajweedActivity extends ToolbarActivity implements KursiTajwee
 
             mediaPlayer.setOnCompletionListener(this::onPlaybackCompleted);
 
-            playPauseButton4.setImageResource(R.drawable.ic_pause);
+            playPauseButton.setImageResource(R.drawable.ic_pause);
         } catch (IOException e) {
             e.printStackTrace();
             // Not kept, so the next tap tries the file again.
@@ -281,10 +281,10 @@ public class KursiTajweedActivity extends ToolbarActivity implements KursiTajwee
                 ensureStoragePermission();
             }
         } else if (mediaPlayer.isPlaying()) {
-            playPauseButton4.setImageResource(R.drawable.ic_play);
+            playPauseButton.setImageResource(R.drawable.ic_play);
             mediaPlayer.pause();
         } else {
-            playPauseButton4.setImageResource(R.drawable.ic_pause);
+            playPauseButton.setImageResource(R.drawable.ic_pause);
             mediaPlayer.start();
         }
     }
@@ -294,7 +294,7 @@ public class KursiTajweedActivity extends ToolbarActivity implements KursiTajwee
      * timer is dropped with it so that a new one is created.
      */
     private void stopPlayback() {
-        playPauseButton4.setImageResource(R.drawable.ic_play);
+        playPauseButton.setImageResource(R.drawable.ic_play);
 
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
@@ -400,7 +400,7 @@ public class KursiTajweedActivity extends ToolbarActivity implements KursiTajwee
 
     @Override
     public void onClick(View v) {
-        if (v == playPauseButton4) {
+        if (v == playPauseButton) {
             togglePlayback();
         } else if (v == stopButton) {
             stopPlayback();

@@ -47,7 +47,7 @@ public class QulSurahActivity extends ToolbarActivity implements QulDetailAdapte
     private List<QulDetailObject> details = new ArrayList<>();
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
-    private AppCompatImageView playPauseButton5;
+    private AppCompatImageView playPauseButton;
     private AppCompatImageView stopButton;
     private AppCompatImageView repeatButton;
     private SurahCountdown countdown;
@@ -103,7 +103,7 @@ public class QulSurahActivity extends ToolbarActivity implements QulDetailAdapte
             mediaPlayer.prepare();
             mediaPlayer.start();
             mediaPlayer.setOnCompletionListener(this::onPlaybackCompleted);
-            playPauseButton5.setImageResource(R.drawable.ic_pause_small);
+            playPauseButton.setImageResource(R.drawable.ic_pause_small);
         } catch (IOException e) {
             e.printStackTrace();
             // Not kept, so the next tap tries the file again.
@@ -232,10 +232,10 @@ public class QulSurahActivity extends ToolbarActivity implements QulDetailAdapte
                 ensureStoragePermission();
             }
         } else if (mediaPlayer.isPlaying()) {
-            playPauseButton5.setImageResource(R.drawable.ic_play_small);
+            playPauseButton.setImageResource(R.drawable.ic_play_small);
             mediaPlayer.pause();
         } else {
-            playPauseButton5.setImageResource(R.drawable.ic_pause_small);
+            playPauseButton.setImageResource(R.drawable.ic_pause_small);
             mediaPlayer.start();
         }
     }
@@ -248,7 +248,7 @@ public class QulSurahActivity extends ToolbarActivity implements QulDetailAdapte
     private void stopPlayback() {
         // Can be called at any time, even with no player. The countdown is only cancelled when a
         // player existed.
-        playPauseButton5.setImageResource(R.drawable.ic_play_small);
+        playPauseButton.setImageResource(R.drawable.ic_play_small);
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -307,7 +307,7 @@ public class QulSurahActivity extends ToolbarActivity implements QulDetailAdapte
     @Override
     protected void setupListeners() {
         super.setupListeners();
-        playPauseButton5.setOnClickListener(this);
+        playPauseButton.setOnClickListener(this);
         reciterLabel.setOnClickListener(this);
         stopButton.setOnClickListener(this);
         repeatButton.setOnClickListener(this);
@@ -340,7 +340,7 @@ public class QulSurahActivity extends ToolbarActivity implements QulDetailAdapte
         super.initViews();
         recyclerView = findViewById(R.id.recyclerView);
         progressBar = findViewById(R.id.progressBar);
-        playPauseButton5 = findViewById(R.id.ivPlayPause);
+        playPauseButton = findViewById(R.id.ivPlayPause);
         stopButton = findViewById(R.id.ivStop);
         repeatButton = findViewById(R.id.ivRepeat);
         reciterLabel = findViewById(R.id.tvQari);
@@ -382,7 +382,7 @@ public class QulSurahActivity extends ToolbarActivity implements QulDetailAdapte
 
     @Override
     public void onClick(View v) {
-        if (v == playPauseButton5) {
+        if (v == playPauseButton) {
             togglePlayPause();
         } else if (v == reciterLabel) {
             showReciterPicker();

@@ -43,7 +43,7 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
     private String audioFileName;
     private boolean repeatEnabled = false;
 
-    private AppCompatImageView playPauseButton6;
+    private AppCompatImageView playPauseButton;
     private AppCompatImageView stopButton;
     private AppCompatImageView repeatButton;
     private AppCompatImageView shareButton;
@@ -162,7 +162,7 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
         super.initViews();
         recyclerView = findViewById(R.id.recyclerView);
         progressBar = findViewById(R.id.progressBar);
-        playPauseButton6 = findViewById(R.id.ivPlayPause);
+        playPauseButton = findViewById(R.id.ivPlayPause);
         stopButton = findViewById(R.id.ivStop);
         repeatButton = findViewById(R.id.ivRepeat);
         shareButton = findViewById(R.id.ivShare);
@@ -183,7 +183,7 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
     @Override
     protected void setupListeners() {
         super.setupListeners();
-        playPauseButton6.setOnClickListener(this);
+        playPauseButton.setOnClickListener(this);
         stopButton.setOnClickListener(this);
         repeatButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
@@ -196,7 +196,7 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
 
     @Override
     public void onClick(View view) {
-        if (view == playPauseButton6) {
+        if (view == playPauseButton) {
             togglePlayback();
         } else if (view == stopButton) {
             releasePlayer();
@@ -328,10 +328,10 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
                 requestStoragePermission();
             }
         } else if (mediaPlayer.isPlaying()) {
-            playPauseButton6.setImageResource(com.dalvito.forty.rabbanas.R.drawable.play_audio);
+            playPauseButton.setImageResource(com.dalvito.forty.rabbanas.R.drawable.play_audio);
             mediaPlayer.pause();
         } else {
-            playPauseButton6.setImageResource(com.dalvito.forty.rabbanas.R.drawable.pause_audio);
+            playPauseButton.setImageResource(com.dalvito.forty.rabbanas.R.drawable.pause_audio);
             mediaPlayer.start();
         }
     }
@@ -350,7 +350,7 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
             mediaPlayer.prepare();
             mediaPlayer.start();
             mediaPlayer.setOnCompletionListener(this);
-            playPauseButton6.setImageResource(com.dalvito.forty.rabbanas.R.drawable.pause_audio);
+            playPauseButton.setImageResource(com.dalvito.forty.rabbanas.R.drawable.pause_audio);
         } catch (IOException e) {
             e.printStackTrace();
             // Not kept, so the next tap tries the file again.
@@ -363,7 +363,7 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
      * is cancelled only when a player existed.
      */
     private void releasePlayer() {
-        playPauseButton6.setImageResource(com.dalvito.forty.rabbanas.R.drawable.play_audio);
+        playPauseButton.setImageResource(com.dalvito.forty.rabbanas.R.drawable.play_audio);
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();

@@ -128,7 +128,7 @@ public class QunootWordByWordActivity extends ToolbarActivity {
             fullPlayer.prepare();
             fullPlayer.start();
             fullPlayer.setOnCompletionListener(mp -> onFullPlaybackCompleted(mp));
-            playPauseButton.setImageResource(R.drawable.ic_pause_white);
+            toolbarPlayPauseButton.setImageResource(R.drawable.ic_pause_white);
         } catch (IOException e) {
             e.printStackTrace();
             // Not kept, so the next tap tries the file again.
@@ -296,10 +296,10 @@ public class QunootWordByWordActivity extends ToolbarActivity {
             else
                 requestStoragePermission();
         } else if (fullPlayer.isPlaying()) {
-            playPauseButton.setImageResource(R.drawable.ic_play_white);
+            toolbarPlayPauseButton.setImageResource(R.drawable.ic_play_white);
             fullPlayer.pause();
         } else {
-            playPauseButton.setImageResource(R.drawable.ic_pause_white);
+            toolbarPlayPauseButton.setImageResource(R.drawable.ic_pause_white);
             fullPlayer.start();
         }
     }
@@ -425,7 +425,7 @@ public class QunootWordByWordActivity extends ToolbarActivity {
     }
 
     private void stopFullAudio() {
-        playPauseButton.setImageResource(R.drawable.ic_play_white);
+        toolbarPlayPauseButton.setImageResource(R.drawable.ic_play_white);
         if (fullPlayer != null) {
             if (fullPlayer.isPlaying())
                 fullPlayer.stop();

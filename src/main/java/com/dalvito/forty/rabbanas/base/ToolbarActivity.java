@@ -24,7 +24,7 @@ public abstract class ToolbarActivity extends BaseActivity {
     /**
      * The toolbar's play/pause button; null when the layout has none.
      */
-    protected AppCompatImageView playPauseButton;
+    protected AppCompatImageView toolbarPlayPauseButton;
 
     /**
      * Null until an interstitial is loaded, and again once it has been dismissed.
@@ -47,7 +47,7 @@ public abstract class ToolbarActivity extends BaseActivity {
     protected void initViews() {
         toolbarTitle = findViewById(R.id.tvToolbarTitle);
         translationButton = findViewById(R.id.ivTranslation);
-        playPauseButton = findViewById(R.id.ivToolbarPlayPause);
+        toolbarPlayPauseButton = findViewById(R.id.ivToolbarPlayPause);
         toolbarTitle.setText(getTitleResId());
     }
 
@@ -56,8 +56,8 @@ public abstract class ToolbarActivity extends BaseActivity {
         if (translationButton != null) {
             translationButton.setOnClickListener(this);
         }
-        if (playPauseButton != null) {
-            playPauseButton.setOnClickListener(this);
+        if (toolbarPlayPauseButton != null) {
+            toolbarPlayPauseButton.setOnClickListener(this);
         }
     }
 
@@ -117,7 +117,7 @@ public abstract class ToolbarActivity extends BaseActivity {
     public void onClick(View v) {
         if (v == translationButton) {
             onTranslation();
-        } else if (v == playPauseButton) {
+        } else if (v == toolbarPlayPauseButton) {
             onPlayPause();
         } else {
             super.onClick(v);

@@ -24,7 +24,7 @@ public class PillarsDetailActivity extends ToolbarActivity {
     private PillarDataObject pillarDataObject;
     private ViewPager viewPager;
     private AppCompatTextView tvChapterName, tvSubChapterName;
-    private int pagePostion = 0;
+    private int pagePosition = 0;
 
     @Override
     protected void setupListeners() {
@@ -95,14 +95,14 @@ public class PillarsDetailActivity extends ToolbarActivity {
             for (int i = 0; i < pillarItemsListFinal.size(); i++) {
                 PillarDataObject p = pillarItemsListFinal.get(i);
                 if (p.getId() == pillarDataObject.getId()) {
-                    pagePostion = i;
+                    pagePosition = i;
                     break;
                 }
             }
 
             PillarPagerAdapter adapter = new PillarPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, pillarItemsListFinal);
             viewPager.setAdapter(adapter);
-            viewPager.setCurrentItem(pagePostion);
+            viewPager.setCurrentItem(pagePosition);
             // Sets the labels for the opening page directly.
             updateHeader();
         }

@@ -208,7 +208,7 @@ public class QulSurahActivity extends ToolbarActivity implements QulDetailAdapte
 
     private void showReciterPicker() {
         int currentReciter = AppUtils.getIntPref(Constants.PrefKeys.reciterIndexQulKey, 0);
-        ChoiceDialogFragment reciterDialog = new ChoiceDialogFragment("QUL_TRANSLATION", getString(R.string.lbl_select_reciter), currentReciter, reciterNames, (o, newSelection) -> onReciterSelected(currentReciter, o, newSelection));
+        ChoiceDialogFragment reciterDialog = new ChoiceDialogFragment("QUL_TRANSLATION", getString(R.string.lbl_select_reciter), currentReciter, reciterNames, (name, newSelection) -> onReciterSelected(currentReciter, name, newSelection));
         reciterDialog.show(getSupportFragmentManager(), "QUL_TRANSLATION");
     }
 
@@ -435,7 +435,7 @@ public class QulSurahActivity extends ToolbarActivity implements QulDetailAdapte
     @Override
     protected void onTranslation() {
         int currentTranslation = AppUtils.getIntPref(Constants.PrefKeys.translationIndexQulKey, 1);
-        ChoiceDialogFragment translationDialog = new ChoiceDialogFragment("Qari_Index", getString(R.string.lbl_select_translation), currentTranslation, translationNames, (o, newSelection) -> onTranslationSelected(o, newSelection));
+        ChoiceDialogFragment translationDialog = new ChoiceDialogFragment("Qari_Index", getString(R.string.lbl_select_translation), currentTranslation, translationNames, (name, newSelection) -> onTranslationSelected(name, newSelection));
         translationDialog.show(getSupportFragmentManager(), "Qari_Index");
     }
 

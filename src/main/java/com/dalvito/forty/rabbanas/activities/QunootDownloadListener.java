@@ -14,8 +14,8 @@ import java.io.File;
 class QunootDownloadListener implements DownloadDialogFragment.DownloadListener {
     final QunootDownloadCallback callback;
 
-    QunootDownloadListener(final QunootDownloadCallback c) {
-        callback = c;
+    QunootDownloadListener(final QunootDownloadCallback callback) {
+        this.callback = callback;
     }
 
     /**

@@ -374,11 +374,11 @@ public class QunootWordByWordActivity extends ToolbarActivity {
 
         WordViewHolder(View v, Context context, QunootWordByWordObject wordByWord, OnWordClickListener listener) {
             itemView = v;
-            AppCompatTextView tv = (AppCompatTextView) v.findViewById(R.id.tvTitle);
+            AppCompatTextView tv = v.findViewById(R.id.tvTitle);
             tv.setText(wordByWord.getArabic());
             tv.setTypeface(AppUtils.getArabicTypeface());
             tv.setTextColor(ContextCompat.getColor(context, wordByWord.getId() == AppData.getCurrentQunootWord().getId() ? R.color.color_red : R.color.black));
-            v.setOnClickListener(v12 -> listener.onWordClick(wordByWord));
+            v.setOnClickListener(clicked -> listener.onWordClick(wordByWord));
         }
     }
 
@@ -508,16 +508,16 @@ public class QunootWordByWordActivity extends ToolbarActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        nextButton = (LinearLayoutCompat) findViewById(R.id.btnNext);
-        prevButton = (LinearLayoutCompat) findViewById(R.id.btnPrev);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        arabicText = (AppCompatTextView) findViewById(R.id.tvArabic);
-        translationText = (AppCompatTextView) findViewById(R.id.tvTranslation);
-        transliterationText = (AppCompatTextView) findViewById(R.id.tvTransliteration);
+        nextButton = findViewById(R.id.btnNext);
+        prevButton = findViewById(R.id.btnPrev);
+        progressBar = findViewById(R.id.progressBar);
+        arabicText = findViewById(R.id.tvArabic);
+        translationText = findViewById(R.id.tvTranslation);
+        transliterationText = findViewById(R.id.tvTransliteration);
         playSingleLayout = findViewById(R.id.llPlaySingle);
         playSingleIcon = findViewById(R.id.ivPlaySingle);
-        flowLayout = (FlowLayout) findViewById(R.id.flowLayout);
-        scrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
+        flowLayout = findViewById(R.id.flowLayout);
+        scrollView = findViewById(R.id.nestedScrollView);
     }
 
     @Override

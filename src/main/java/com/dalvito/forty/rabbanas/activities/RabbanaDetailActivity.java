@@ -187,8 +187,8 @@ public class RabbanaDetailActivity extends ToolbarActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
     }
 
     @Override

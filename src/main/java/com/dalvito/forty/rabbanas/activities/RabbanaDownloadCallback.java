@@ -17,11 +17,11 @@ class RabbanaDownloadCallback implements DialogHelper.DoubleChoiceListener {
     final String fileName;
     final File file;
 
-    RabbanaDownloadCallback(final RabbanaDetailActivity a, final String d, final String n, final File f) {
-        activity = a;
-        dir = d;
-        fileName = n;
-        file = f;
+    RabbanaDownloadCallback(final RabbanaDetailActivity activity, final String dir, final String fileName, final File file) {
+        this.activity = activity;
+        this.dir = dir;
+        this.fileName = fileName;
+        this.file = file;
     }
 
     @Override

@@ -16,8 +16,8 @@ import java.io.File;
 class RabbanaDownloadListener implements DownloadDialogFragment.DownloadListener {
     final RabbanaDownloadCallback callback;
 
-    RabbanaDownloadListener(final RabbanaDownloadCallback c) {
-        callback = c;
+    RabbanaDownloadListener(final RabbanaDownloadCallback callback) {
+        this.callback = callback;
     }
 
     private void onUnzipResult(final boolean result)

@@ -38,7 +38,7 @@ public class JsonListParser {
             try {
                 JSONArray jsonArray = new JSONArray(jsonStr);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    RabbanaObject ro = new RabbanaObject();
+                    RabbanaObject item = new RabbanaObject();
                     JSONObject jObj = jsonArray.getJSONObject(i);
                     String dua_id = jObj.getString("dua_id");
                     String dua_title = jObj.getString("dua_title");
@@ -54,19 +54,19 @@ public class JsonListParser {
 
                     // Integer.parseInt throws NumberFormatException, which is not a JSONException,
                     // so a non-numeric id leaves this method instead of being caught below.
-                    ro.setDuaID(Integer.parseInt(dua_id));
-                    ro.setDuaTitle(dua_title);
-                    ro.setDuaArabic(dua_arabic);
-                    ro.setDuaTransliteration(dua_transliteration);
-                    ro.setEnglishTranslation(english_translation);
-                    ro.setTranslationByParts(translation_by_parts);
-                    ro.setUrduTranslation(urdu_translation);
-                    ro.setAdditionalInfo(additional_info);
-                    ro.setReference(reference);
-                    ro.setAudioName(audioName);
-                    ro.setDua_parts(Integer.parseInt(dua_parts));
+                    item.setDuaID(Integer.parseInt(dua_id));
+                    item.setDuaTitle(dua_title);
+                    item.setDuaArabic(dua_arabic);
+                    item.setDuaTransliteration(dua_transliteration);
+                    item.setEnglishTranslation(english_translation);
+                    item.setTranslationByParts(translation_by_parts);
+                    item.setUrduTranslation(urdu_translation);
+                    item.setAdditionalInfo(additional_info);
+                    item.setReference(reference);
+                    item.setAudioName(audioName);
+                    item.setDua_parts(Integer.parseInt(dua_parts));
 
-                    rabbanaList.add(ro);
+                    rabbanaList.add(item);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -82,12 +82,12 @@ public class JsonListParser {
      * Entries need _id, title_en, hadith_ar and hadith_en. The two reference keys are optional.
      */
     public static List<HadithCombineObject> parseHadithCombineList(String jsonStr) {
-        List<HadithCombineObject> rabbanaList = new ArrayList<>();
+        List<HadithCombineObject> items = new ArrayList<>();
         if(jsonStr.length() > 0) {
             try {
                 JSONArray jsonArray = new JSONArray(jsonStr);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    HadithCombineObject ro = new HadithCombineObject();
+                    HadithCombineObject item = new HadithCombineObject();
                     JSONObject jObj = jsonArray.getJSONObject(i);
                     String _id = jObj.getString("_id");
                     String title_en = jObj.getString("title_en");
@@ -100,14 +100,14 @@ public class JsonListParser {
                     String reference_en = "";
                     if (jObj.has("reference_en")) reference_en = jObj.getString("reference_en");
 
-                    ro.setId(Integer.parseInt(_id));
-                    ro.setTitle(title_en);
-                    ro.setHadithAr(hadith_ar);
-                    ro.setHadithEn(hadith_en);
-                    ro.setReferenceAr(reference_ar);
-                    ro.setReferenceEn(reference_en);
+                    item.setId(Integer.parseInt(_id));
+                    item.setTitle(title_en);
+                    item.setHadithAr(hadith_ar);
+                    item.setHadithEn(hadith_en);
+                    item.setReferenceAr(reference_ar);
+                    item.setReferenceEn(reference_en);
 
-                    rabbanaList.add(ro);
+                    items.add(item);
                 }
             } catch (JSONException e) {
                 // Entries parsed before the failing element stay in the returned list, and the
@@ -115,7 +115,7 @@ public class JsonListParser {
                 e.printStackTrace();
             }
         }
-        return rabbanaList;
+        return items;
     }
 
     /**
@@ -123,12 +123,12 @@ public class JsonListParser {
      * is required, and id must be integer text.
      */
     public static List<KalmaObject> parseKalmaList(String jsonStr) {
-        List<KalmaObject> rabbanaList = new ArrayList<>();
+        List<KalmaObject> items = new ArrayList<>();
         if(jsonStr.length() > 0) {
             try {
                 JSONArray jsonArray = new JSONArray(jsonStr);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    KalmaObject ro = new KalmaObject();
+                    KalmaObject item = new KalmaObject();
                     JSONObject jObj = jsonArray.getJSONObject(i);
                     String id = jObj.getString("id");
                     String arabic = jObj.getString("arabic");
@@ -139,86 +139,86 @@ public class JsonListParser {
                     String urdu_translation = jObj.getString("urdu_translation");
                     String audioName = jObj.getString("audioName");
 
-                    ro.setId(Integer.parseInt(id));
-                    ro.setArabic(arabic);
-                    ro.setEngTranslation(eng_translation);
-                    ro.setMeaning(meaning);
-                    ro.setTransliteration(transliteration);
-                    ro.setUrduTranslation(urdu_translation);
-                    ro.setTitle(title);
-                    ro.setAudioName(audioName);
+                    item.setId(Integer.parseInt(id));
+                    item.setArabic(arabic);
+                    item.setEngTranslation(eng_translation);
+                    item.setMeaning(meaning);
+                    item.setTransliteration(transliteration);
+                    item.setUrduTranslation(urdu_translation);
+                    item.setTitle(title);
+                    item.setAudioName(audioName);
 
-                    rabbanaList.add(ro);
+                    items.add(item);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return rabbanaList;
+        return items;
     }
 
     /**
      * Each object needs id and benefits, and id must parse as an int.
      */
     public static List<KursiCommonObject> parseKursiCommonList(String jsonStr) {
-        List<KursiCommonObject> rabbanaList = new ArrayList<>();
+        List<KursiCommonObject> items = new ArrayList<>();
         if(jsonStr.length() > 0) {
             try {
                 JSONArray jsonArray = new JSONArray(jsonStr);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    KursiCommonObject ro = new KursiCommonObject();
+                    KursiCommonObject item = new KursiCommonObject();
                     JSONObject jObj = jsonArray.getJSONObject(i);
                     String id = jObj.getString("id");
                     String benefits = jObj.getString("benefits");
 
-                    ro.setId(Integer.parseInt(id));
-                    ro.setBenefits(benefits);
+                    item.setId(Integer.parseInt(id));
+                    item.setBenefits(benefits);
 
-                    rabbanaList.add(ro);
+                    items.add(item);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return rabbanaList;
+        return items;
     }
 
     /**
      * Each object needs id and arabic.
      */
     public static List<KursiTajweedObject> parseKursiTajweedList(String jsonStr) {
-        List<KursiTajweedObject> rabbanaList = new ArrayList<>();
+        List<KursiTajweedObject> items = new ArrayList<>();
         if(jsonStr.length() > 0) {
             try {
                 JSONArray jsonArray = new JSONArray(jsonStr);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    KursiTajweedObject ro = new KursiTajweedObject();
+                    KursiTajweedObject item = new KursiTajweedObject();
                     JSONObject jObj = jsonArray.getJSONObject(i);
                     String id = jObj.getString("id");
                     String arabic = jObj.getString("arabic");
 
-                    ro.setId(Integer.parseInt(id));
-                    ro.setArabic(arabic);
+                    item.setId(Integer.parseInt(id));
+                    item.setArabic(arabic);
 
-                    rabbanaList.add(ro);
+                    items.add(item);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return rabbanaList;
+        return items;
     }
 
     /**
      * All six keys, including enTafsir, are required in every object.
      */
     public static List<KursiListObject> parseKursiList(String jsonStr) {
-        List<KursiListObject> rabbanaList = new ArrayList<>();
+        List<KursiListObject> items = new ArrayList<>();
         if(jsonStr.length() > 0) {
             try {
                 JSONArray jsonArray = new JSONArray(jsonStr);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    KursiListObject ro = new KursiListObject();
+                    KursiListObject item = new KursiListObject();
                     JSONObject jObj = jsonArray.getJSONObject(i);
                     String id = jObj.getString("id");
                     String arabic = jObj.getString("arabic");
@@ -227,20 +227,20 @@ public class JsonListParser {
                     String urTranslation = jObj.getString("urTranslation");
                     String transliteration = jObj.getString("transliteration");
 
-                    ro.setId(Integer.parseInt(id));
-                    ro.setArabic(arabic);
-                    ro.setEnTafsir(enTafsir);
-                    ro.setEnTranslation(enTranslation);
-                    ro.setUrTranslation(urTranslation);
-                    ro.setTransliteration(transliteration);
+                    item.setId(Integer.parseInt(id));
+                    item.setArabic(arabic);
+                    item.setEnTafsir(enTafsir);
+                    item.setEnTranslation(enTranslation);
+                    item.setUrTranslation(urTranslation);
+                    item.setTransliteration(transliteration);
 
-                    rabbanaList.add(ro);
+                    items.add(item);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return rabbanaList;
+        return items;
     }
 
     /**
@@ -248,12 +248,12 @@ public class JsonListParser {
      * in the opposite order from how they are read.
      */
     public static List<MasnoonDuaObject> parseMasnoonDuaList(String jsonStr) {
-        List<MasnoonDuaObject> rabbanaList = new ArrayList<>();
+        List<MasnoonDuaObject> items = new ArrayList<>();
         if(jsonStr.length() > 0) {
             try {
                 JSONArray jsonArray = new JSONArray(jsonStr);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    MasnoonDuaObject ro = new MasnoonDuaObject();
+                    MasnoonDuaObject item = new MasnoonDuaObject();
                     JSONObject jObj = jsonArray.getJSONObject(i);
                     String id = jObj.getString("dua_id");
                     String title_eng = jObj.getString("dua_title_eng");
@@ -262,20 +262,20 @@ public class JsonListParser {
                     String urdu_translation = jObj.getString("urdu_translation");
                     String english_translation = jObj.getString("english_translation");
 
-                    ro.setId(Integer.parseInt(id));
-                    ro.setTitleEn(title_eng);
-                    ro.setTitleUr(title_urdu);
-                    ro.setDuaAr(dua_arabic);
-                    ro.setDuaEn(english_translation);
-                    ro.setDuaUr(urdu_translation);
+                    item.setId(Integer.parseInt(id));
+                    item.setTitleEn(title_eng);
+                    item.setTitleUr(title_urdu);
+                    item.setDuaAr(dua_arabic);
+                    item.setDuaEn(english_translation);
+                    item.setDuaUr(urdu_translation);
 
-                    rabbanaList.add(ro);
+                    items.add(item);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return rabbanaList;
+        return items;
     }
 
     /**
@@ -283,25 +283,25 @@ public class JsonListParser {
      * the whole parse and keeps only earlier chapters.
      */
     public static List<PillarChapterObject> parsePillarChapterList(String jsonStr) {
-        List<PillarChapterObject> rabbanaList = new ArrayList<>();
+        List<PillarChapterObject> items = new ArrayList<>();
         if(jsonStr.length() > 0) {
             try {
                 JSONArray jsonArray = new JSONArray(jsonStr);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    PillarChapterObject ro = new PillarChapterObject();
+                    PillarChapterObject item = new PillarChapterObject();
                     JSONObject jObj = jsonArray.getJSONObject(i);
                     String id = jObj.getString("id");
                     String title = jObj.getString("title");
-                    JSONArray jsonArray2 = jObj.getJSONArray("chapterData");
+                    JSONArray chapterDataArray = jObj.getJSONArray("chapterData");
                     // A fresh list for each chapter, so chapters never share sub-chapters. An
                     // empty chapterData array gives an empty list.
                     ArrayList<PillarSubChapterObject> subChaptersList = new ArrayList<>();
-                    for (int j = 0; j < jsonArray2.length(); j++) {
+                    for (int j = 0; j < chapterDataArray.length(); j++) {
                         PillarSubChapterObject sub = new PillarSubChapterObject();
-                        JSONObject jObj2 = jsonArray2.getJSONObject(j);
-                        String chapterName = jObj2.getString("chapterName");
-                        String subChapterName = jObj2.getString("subChapterName");
-                        String description = jObj2.getString("description");
+                        JSONObject chapterDataObj = chapterDataArray.getJSONObject(j);
+                        String chapterName = chapterDataObj.getString("chapterName");
+                        String subChapterName = chapterDataObj.getString("subChapterName");
+                        String description = chapterDataObj.getString("description");
 
                         sub.setChapterName(chapterName);
                         sub.setSubChapterName(subChapterName);
@@ -312,17 +312,17 @@ public class JsonListParser {
 
                     // The id is parsed only after all sub-chapters are read, so a bad id still
                     // discards that chapter's sub-chapters.
-                    ro.setId(Integer.parseInt(id));
-                    ro.setTitle(title);
-                    ro.setChapterData(subChaptersList);
+                    item.setId(Integer.parseInt(id));
+                    item.setTitle(title);
+                    item.setChapterData(subChaptersList);
 
-                    rabbanaList.add(ro);
+                    items.add(item);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return rabbanaList;
+        return items;
     }
 
     /**
@@ -330,12 +330,12 @@ public class JsonListParser {
      * go through Integer.parseInt.
      */
     public static List<QulDetailObject> parseQulDetailList(String jsonStr) {
-        List<QulDetailObject> rabbanaList = new ArrayList<>();
+        List<QulDetailObject> items = new ArrayList<>();
         if(jsonStr.length() > 0) {
             try {
                 JSONArray jsonArray = new JSONArray(jsonStr);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    QulDetailObject ro = new QulDetailObject();
+                    QulDetailObject item = new QulDetailObject();
                     JSONObject jObj = jsonArray.getJSONObject(i);
                     String id = jObj.getString("_id");
                     String surrah_id = jObj.getString("surrah_id");
@@ -348,36 +348,36 @@ public class JsonListParser {
                     String aya_trans_urdu = jObj.getString("aya_trans_urdu");
                     String aya_transliteration = jObj.getString("aya_transliteration");
 
-                    ro.setId(Integer.parseInt(id));
-                    ro.setSurahID(Integer.parseInt(surrah_id));
-                    ro.setSurahAyaIndex(Integer.parseInt(surrah_aya_index));
-                    ro.setAyaArabic(aya_arabic);
-                    ro.setAyaTransEnglish(aya_trans_english);
-                    ro.setAyaTransHindi(aya_trans_hindi);
-                    ro.setAyaTransIndo(aya_trans_indo);
-                    ro.setAyaTransMalay(aya_trans_malay);
-                    ro.setAyaTransUrdu(aya_trans_urdu);
-                    ro.setAyaTransliteration(aya_transliteration);
+                    item.setId(Integer.parseInt(id));
+                    item.setSurahID(Integer.parseInt(surrah_id));
+                    item.setSurahAyaIndex(Integer.parseInt(surrah_aya_index));
+                    item.setAyaArabic(aya_arabic);
+                    item.setAyaTransEnglish(aya_trans_english);
+                    item.setAyaTransHindi(aya_trans_hindi);
+                    item.setAyaTransIndo(aya_trans_indo);
+                    item.setAyaTransMalay(aya_trans_malay);
+                    item.setAyaTransUrdu(aya_trans_urdu);
+                    item.setAyaTransliteration(aya_transliteration);
 
-                    rabbanaList.add(ro);
+                    items.add(item);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return rabbanaList;
+        return items;
     }
 
     /**
      * The translation keys are plural here: engTranslations and urduTranslations.
      */
     public static List<QunootDetailObject> parseQunootDetailList(String jsonStr) {
-        List<QunootDetailObject> rabbanaList = new ArrayList<>();
+        List<QunootDetailObject> items = new ArrayList<>();
         if(jsonStr.length() > 0) {
             try {
                 JSONArray jsonArray = new JSONArray(jsonStr);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    QunootDetailObject ro = new QunootDetailObject();
+                    QunootDetailObject item = new QunootDetailObject();
                     JSONObject jObj = jsonArray.getJSONObject(i);
                     String id = jObj.getString("id");
                     String arabic = jObj.getString("arabic");
@@ -385,19 +385,19 @@ public class JsonListParser {
                     String urduTranslations = jObj.getString("urduTranslations");
                     String transliteration = jObj.getString("transliteration");
 
-                    ro.setId(Integer.parseInt(id));
-                    ro.setArabic(arabic);
-                    ro.setEngTranslations(engTranslations);
-                    ro.setUrduTranslations(urduTranslations);
-                    ro.setTransliteration(transliteration);
+                    item.setId(Integer.parseInt(id));
+                    item.setArabic(arabic);
+                    item.setEngTranslations(engTranslations);
+                    item.setUrduTranslations(urduTranslations);
+                    item.setTransliteration(transliteration);
 
-                    rabbanaList.add(ro);
+                    items.add(item);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return rabbanaList;
+        return items;
     }
 
     /**
@@ -405,12 +405,12 @@ public class JsonListParser {
      * leaves this method.
      */
     public static List<QunootWordByWordObject> parseQunootWordByWordList(String jsonStr) {
-        List<QunootWordByWordObject> rabbanaList = new ArrayList<>();
+        List<QunootWordByWordObject> items = new ArrayList<>();
         if(jsonStr.length() > 0) {
             try {
                 JSONArray jsonArray = new JSONArray(jsonStr);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    QunootWordByWordObject ro = new QunootWordByWordObject();
+                    QunootWordByWordObject item = new QunootWordByWordObject();
                     JSONObject jObj = jsonArray.getJSONObject(i);
                     String id = jObj.getString("id");
                     String arabic = jObj.getString("arabic");
@@ -419,18 +419,18 @@ public class JsonListParser {
                     String engTranslation = jObj.getString("engTranslation");
                     String transliteration = jObj.getString("transliteration");
 
-                    ro.setId(Integer.parseInt(id));
-                    ro.setArabic(arabic);
-                    ro.setAudioFile(audioFile);
-                    ro.setCatID(Integer.parseInt(cat_id));
-                    ro.setEngTranslation(engTranslation);
-                    ro.setTransliteration(transliteration);
-                    rabbanaList.add(ro);
+                    item.setId(Integer.parseInt(id));
+                    item.setArabic(arabic);
+                    item.setAudioFile(audioFile);
+                    item.setCatID(Integer.parseInt(cat_id));
+                    item.setEngTranslation(engTranslation);
+                    item.setTransliteration(transliteration);
+                    items.add(item);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return rabbanaList;
+        return items;
     }
 }

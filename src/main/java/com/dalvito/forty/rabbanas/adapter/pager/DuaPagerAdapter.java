@@ -26,11 +26,11 @@ public class DuaPagerAdapter extends FragmentPagerAdapter {
      * Life for pager's fragments
      *
      * @param fm  fragment transactions
-     * @param beh pager behavior
+     * @param behavior pager behavior
      * @param duas dua object list to populate pager
      */
-    public DuaPagerAdapter(@NonNull FragmentManager fm, int beh, List<MasnoonDuaObject> duas) {
-        super(fm, beh);
+    public DuaPagerAdapter(@NonNull FragmentManager fm, int behavior, List<MasnoonDuaObject> duas) {
+        super(fm, behavior);
         this.duas = duas;
     }
 

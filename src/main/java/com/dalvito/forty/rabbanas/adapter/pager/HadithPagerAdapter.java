@@ -25,11 +25,11 @@ public class HadithPagerAdapter extends FragmentPagerAdapter {
      * Life for pager's fragments
      *
      * @param fm    fragment transactions
-     * @param beh   pager behavior
+     * @param behavior   pager behavior
      * @param hadiths combine object list to populate pager
      */
-    public HadithPagerAdapter(@NonNull FragmentManager fm, int beh, List<HadithCombineObject> hadiths) {
-        super(fm, beh);
+    public HadithPagerAdapter(@NonNull FragmentManager fm, int behavior, List<HadithCombineObject> hadiths) {
+        super(fm, behavior);
         this.hadiths = hadiths;
     }
 

@@ -26,11 +26,11 @@ public class KalmaPagerAdapter extends FragmentPagerAdapter {
      * Life for pager's fragments
      *
      * @param fm    fragment transactions
-     * @param beh   pager behavior
+     * @param behavior   pager behavior
      * @param kalmas kalma object list to populate pager
      */
-    public KalmaPagerAdapter(@NonNull FragmentManager fm, int beh, List<KalmaObject> kalmas) {
-        super(fm, beh);
+    public KalmaPagerAdapter(@NonNull FragmentManager fm, int behavior, List<KalmaObject> kalmas) {
+        super(fm, behavior);
         this.kalmas = kalmas;
     }
 

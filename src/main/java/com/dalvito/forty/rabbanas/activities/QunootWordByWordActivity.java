@@ -52,7 +52,7 @@ public class QunootWordByWordActivity extends ToolbarActivity {
     private ProgressBar progressBar;
     private FlowLayout flowLayout;
     private NestedScrollView scrollView;
-    private List<QunootWordByWordObject> words = new ArrayList();
+    private List<QunootWordByWordObject> words = new ArrayList<>();
     /**
      * Stays -1 until the word list loads. If the list is empty it never leaves -1.
      */
@@ -71,8 +71,8 @@ public class QunootWordByWordActivity extends ToolbarActivity {
     /**
      * Set once the last word is reached, so the timer stops advancing past the end of the list.
      */
-    private boolean fullPlaybackEnded = false;
-    private long fullPlaybackPosition = 0;
+    private boolean atLastWord = false;
+    private long wordEndTime = 0;
     /**
      * Remembers which playback to resume after the permission, download or unzip step completes.
      * Any value other than 1 resumes full audio.
@@ -87,10 +87,10 @@ public class QunootWordByWordActivity extends ToolbarActivity {
     {
         String dir = AppUtils.getDuaQunootDir();
         String fileName = Constants.qunootAudioZip;
-        File f = new File(dir+File.separator+fileName);
-        if (f.exists()) {
-            Log.d("TAG", "file path is "+f);
-            UnzipTask unzipTask = new UnzipTask(QunootWordByWordActivity.this, f.getAbsolutePath(), dir+File.separator, result -> onDataReady(result));
+        File zipFile = new File(dir+File.separator+fileName);
+        if (zipFile.exists()) {
+            Log.d("TAG", "file path is "+zipFile);
+            UnzipTask unzipTask = new UnzipTask(QunootWordByWordActivity.this, zipFile.getAbsolutePath(), dir+File.separator, result -> onDataReady(result));
             unzipTask.execute();
         } else {
             DialogHelper.showConfirmDialog(QunootWordByWordActivity.this,
@@ -98,7 +98,7 @@ public class QunootWordByWordActivity extends ToolbarActivity {
                     getString(R.string.lbl_download_data),
                     getString(R.string.lbl_download),
                     getString(R.string.lbl_cancel),
-                    new QunootDownloadCallback(QunootWordByWordActivity.this, dir, fileName, f));
+                    new QunootDownloadCallback(QunootWordByWordActivity.this, dir, fileName, zipFile));
         }
     }
 
@@ -114,16 +114,16 @@ public class QunootWordByWordActivity extends ToolbarActivity {
             ensureDataFile();
     }
 
-    private void playFullAudio(File f)
+    private void playFullAudio(File file)
     {
-        fullPlaybackEnded = false;
+        atLastWord = false;
         // Full playback always restarts from the first word. Its switch point is endTimes[1], e.g.
         // word 0 is shown until the position reaches endTimes[1].
         currentIndex = 0;
-        fullPlaybackPosition = endTimes[currentIndex + 1];
+        wordEndTime = endTimes[currentIndex + 1];
         try {
             fullPlayer = new MediaPlayer();
-            fullPlayer.setDataSource(f.getAbsolutePath());
+            fullPlayer.setDataSource(file.getAbsolutePath());
             // prepare() is synchronous, so start() can follow immediately.
             fullPlayer.prepare();
             fullPlayer.start();
@@ -136,11 +136,11 @@ public class QunootWordByWordActivity extends ToolbarActivity {
         }
     }
 
-    private void playWordAudio(File f)
+    private void playWordAudio(File file)
     {
         try {
             wordPlayer = new MediaPlayer();
-            wordPlayer.setDataSource(f.getAbsolutePath());
+            wordPlayer.setDataSource(file.getAbsolutePath());
             wordPlayer.prepare();
             wordPlayer.start();
             wordPlayer.setOnCompletionListener(mp -> onWordPlaybackCompleted(mp));
@@ -244,13 +244,13 @@ public class QunootWordByWordActivity extends ToolbarActivity {
         currentIndex++;
         // Check if it's the last word
         if (isLastWord()) {
-            fullPlaybackPosition = fullPlayer.getDuration(); // Ignore endTime
-            fullPlaybackEnded = true;
+            wordEndTime = fullPlayer.getDuration(); // Ignore endTime
+            atLastWord = true;
         }
         else {
             // Example: moving to word 1 sets the next switch point to endTimes[2].
-            fullPlaybackPosition = endTimes[currentIndex + 1];
-            fullPlaybackEnded = false;
+            wordEndTime = endTimes[currentIndex + 1];
+            atLastWord = false;
         }
 
         showCurrentWord();
@@ -360,7 +360,7 @@ public class QunootWordByWordActivity extends ToolbarActivity {
             public void onTick(long millisUntilFinished) {
                 // Advances at most one word per tick, and only while audio is actually playing and
                 // the last word has not been reached.
-                if (fullPlayer != null && fullPlayer.getCurrentPosition() >= fullPlaybackPosition && fullPlayer.isPlaying() && !fullPlaybackEnded)
+                if (fullPlayer != null && fullPlayer.getCurrentPosition() >= wordEndTime && fullPlayer.isPlaying() && !atLastWord)
                     advanceToNextWord();
             }
         }
@@ -374,10 +374,10 @@ public class QunootWordByWordActivity extends ToolbarActivity {
 
         WordViewHolder(View v, Context context, QunootWordByWordObject wordByWord, OnWordClickListener listener) {
             itemView = v;
-            AppCompatTextView tv = v.findViewById(R.id.tvTitle);
-            tv.setText(wordByWord.getArabic());
-            tv.setTypeface(AppUtils.getArabicTypeface());
-            tv.setTextColor(ContextCompat.getColor(context, wordByWord.getId() == AppData.getCurrentQunootWord().getId() ? R.color.color_red : R.color.black));
+            AppCompatTextView titleView = v.findViewById(R.id.tvTitle);
+            titleView.setText(wordByWord.getArabic());
+            titleView.setTypeface(AppUtils.getArabicTypeface());
+            titleView.setTextColor(ContextCompat.getColor(context, wordByWord.getId() == AppData.getCurrentQunootWord().getId() ? R.color.color_red : R.color.black));
             v.setOnClickListener(clicked -> listener.onWordClick(wordByWord));
         }
     }
@@ -391,10 +391,10 @@ public class QunootWordByWordActivity extends ToolbarActivity {
             flowLayout.removeAllViews();
             for (int i = 0; i < words.size(); i++) {
                 View v = LayoutInflater.from(QunootWordByWordActivity.this).inflate(R.layout.item_single_word, null);
-                LinearLayout.LayoutParams follow_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                follow_params.gravity = Gravity.CENTER;
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = Gravity.CENTER;
                 WordViewHolder holder = new WordViewHolder(v, QunootWordByWordActivity.this, words.get(i), this::onWordSelected);
-                holder.itemView.setLayoutParams(follow_params);
+                holder.itemView.setLayoutParams(layoutParams);
                 flowLayout.addView(holder.itemView);
                 flowLayout.invalidate();
             }

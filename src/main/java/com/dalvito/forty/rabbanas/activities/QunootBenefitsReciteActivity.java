@@ -32,16 +32,16 @@ public class QunootBenefitsReciteActivity extends ToolbarActivity {
     protected void setupOptionalViews() {
         super.setupOptionalViews();
 
-        String buttonText;
+        String assetPath;
         // Page type 1 shows the benefits text; any other value shows when to recite.
         if (AppData.getQunootPageType() == 1) {
             setToolbarTitle(getString(R.string.title_benefits_qunoot));
-            buttonText = "data/qunoot/benefits.txt";
+            assetPath = "data/qunoot/benefits.txt";
         } else {
             setToolbarTitle(getString(R.string.title_time_to_recite));
-            buttonText = "data/qunoot/when_to_recite.txt";
+            assetPath = "data/qunoot/when_to_recite.txt";
         }
-        String data = AppUtils.readAssetText(this, buttonText);
+        String data = AppUtils.readAssetText(this, assetPath);
         // The asset text is read as HTML, so its tags set the formatting and are not shown as
         // text.
         benefitsText.setText(Html.fromHtml(data));

@@ -90,10 +90,10 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
             nextBoundary = segmentOffsets[currentIndex + 1];
             atSegmentEnd = false;
         }
-        updateCurrentPage();
+        highlightSegment();
     }
 
-    private void updateCurrentPage() {
+    private void highlightSegment() {
         adapter.setSelectedPosition(currentIndex);
         adapter.notifyDataSetChanged();
         recyclerView.smoothScrollToPosition(currentIndex);
@@ -267,7 +267,7 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
     private void requestStoragePermission() {
         // 0 is PackageManager.PERMISSION_GRANTED; request code 1 is matched in
         // onRequestPermissionsResult.
-        if (needsPermissionCheck() && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (needsPermissionCheck() && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, storagePermissions, 1);
         } else {
             ensureAudioFile();
@@ -320,7 +320,7 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
                 playFile(audioFile);
                 if (mediaPlayer == null)
                     return;
-                updateCurrentPage();
+                highlightSegment();
                 startTimer();
             } else {
                 // The audio is missing, so the permission and download path runs and calls back
@@ -328,10 +328,10 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
                 requestStoragePermission();
             }
         } else if (mediaPlayer.isPlaying()) {
-            playPauseButton.setImageResource(com.dalvito.forty.rabbanas.R.drawable.play_audio);
+            playPauseButton.setImageResource(R.drawable.play_audio);
             mediaPlayer.pause();
         } else {
-            playPauseButton.setImageResource(com.dalvito.forty.rabbanas.R.drawable.pause_audio);
+            playPauseButton.setImageResource(R.drawable.pause_audio);
             mediaPlayer.start();
         }
     }
@@ -350,7 +350,7 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
             mediaPlayer.prepare();
             mediaPlayer.start();
             mediaPlayer.setOnCompletionListener(this);
-            playPauseButton.setImageResource(com.dalvito.forty.rabbanas.R.drawable.pause_audio);
+            playPauseButton.setImageResource(R.drawable.pause_audio);
         } catch (IOException e) {
             e.printStackTrace();
             // Not kept, so the next tap tries the file again.
@@ -363,7 +363,7 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
      * is cancelled only when a player existed.
      */
     private void releasePlayer() {
-        playPauseButton.setImageResource(com.dalvito.forty.rabbanas.R.drawable.play_audio);
+        playPauseButton.setImageResource(R.drawable.play_audio);
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -406,7 +406,7 @@ public class QunootDuaActivity extends ToolbarActivity implements MediaPlayer.On
                 nextBoundary = segmentOffsets[currentIndex + 1];
                 atSegmentEnd = false;
             }
-            updateCurrentPage();
+            highlightSegment();
             long startTime = segmentOffsets[currentIndex];
             mediaPlayer.pause();
             mediaPlayer.seekTo((int) startTime);

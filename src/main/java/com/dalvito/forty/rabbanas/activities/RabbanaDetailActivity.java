@@ -126,9 +126,9 @@ public class RabbanaDetailActivity extends ToolbarActivity {
     public void downloadOrUnzipData() {
         String dir = AppUtils.getRabbanasDir();
         String fileName = Constants.wordByWordZip;
-        File f = new File(dir+File.separator+fileName);
-        if (f.exists()) {
-            UnzipTask unzipTask = new UnzipTask(RabbanaDetailActivity.this, f.getAbsolutePath(), dir+File.separator, result -> onUnzipResult(result));
+        File zipFile = new File(dir+File.separator+fileName);
+        if (zipFile.exists()) {
+            UnzipTask unzipTask = new UnzipTask(RabbanaDetailActivity.this, zipFile.getAbsolutePath(), dir+File.separator, result -> onUnzipResult(result));
             unzipTask.execute();
         } else {
             DialogHelper.showConfirmDialog(RabbanaDetailActivity.this,
@@ -136,7 +136,7 @@ public class RabbanaDetailActivity extends ToolbarActivity {
                     getString(R.string.lbl_download_data),
                     getString(R.string.lbl_download),
                     getString(R.string.lbl_cancel),
-                    new RabbanaDownloadCallback(RabbanaDetailActivity.this, dir, fileName, f));
+                    new RabbanaDownloadCallback(RabbanaDetailActivity.this, dir, fileName, zipFile));
         }
     }
 

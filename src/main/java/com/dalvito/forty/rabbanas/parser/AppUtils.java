@@ -24,7 +24,7 @@ import com.dalvito.forty.rabbanas.entity.QulAudioTiming;
 import com.dalvito.forty.rabbanas.entity.QunootDetailObject;
 import com.dalvito.forty.rabbanas.entity.RabbanaObject;
 
-import lib.io.stream.util.StreamUtils;
+import kotlin.io.ByteStreamsKt;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public class AppUtils {
     public static String readAssetText(Context context, String filepath) {
         try {
             // The bytes are decoded with the platform default charset.
-            return new String(StreamUtils.readBytes(context.getAssets().open(filepath)));
+            return new String(ByteStreamsKt.readBytes(context.getAssets().open(filepath)));
         } catch (IOException e) {
             // Any read failure, including a missing asset, yields an empty string instead of an
             // exception.

@@ -1,4 +1,4 @@
-package com.google.android.material.theme.a;
+package com.google.android.material.theme.overlay;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -8,16 +8,16 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.google.android.material.R;
 
-public class a_2 {
+public class MaterialThemeOverlay {
 
   /** The attributes used to determine if an app has set theme overlay related attributes. */
-  private static final int[] a = {
+  private static final int[] ANDROID_THEME_OVERLAY_ATTRS = {
       android.R.attr.theme,
       R.attr.theme
   };
 
   /** The attributes used to determine if an app has set a style related attribute. */
-  private static final int[] b = {R.attr.materialThemeOverlay};
+  private static final int[] MATERIAL_THEME_OVERLAY_ATTR = {R.attr.materialThemeOverlay};
 
   /**
    * Returns theme overlay resource id associated with the given Context and viewAttrs.
@@ -28,11 +28,11 @@ public class a_2 {
    * @return Theme overlay resource id, searches for {@link android.R.attr#theme} first, then
    *     falls back to {@link R.attr#theme}.
    */
-  private static int a(Context context, AttributeSet attrs) {
+  private static int obtainAndroidThemeOverlayId(Context context, AttributeSet attrs) {
     // Indices 0 and 1 below follow the order of the attribute array; reordering that array swaps
     // which value wins.
     TypedArray themeOverlayAttrsTypedArray =
-        context.obtainStyledAttributes(attrs, a);
+        context.obtainStyledAttributes(attrs, ANDROID_THEME_OVERLAY_ATTRS);
     int themeOverlayId = themeOverlayAttrsTypedArray.getResourceId(0, 0);
     int appThemeOverlayAttr = themeOverlayAttrsTypedArray.getResourceId(1, 0);
     // Both ids are read into locals before recycling, because the TypedArray must not be used
@@ -56,10 +56,10 @@ public class a_2 {
    *     not look for defaults.
    * @return A resource identifier of the style for this view, 0 if nothing found.
    */
-  private static int b(
+  private static int obtainMaterialThemeOverlayId(
       Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     TypedArray styleAttrsTypedArray =
-        context.obtainStyledAttributes(attrs, b, defStyleAttr, defStyleRes);
+        context.obtainStyledAttributes(attrs, MATERIAL_THEME_OVERLAY_ATTR, defStyleAttr, defStyleRes);
     // Index 0 is the only entry in the style attribute array. It falls back to 0 when neither
     // attrs nor the default style or attribute supply one.
     int styleResId = styleAttrsTypedArray.getResourceId(0, 0);
@@ -81,10 +81,10 @@ public class a_2 {
    *     not look for defaults.
    * @return A Context wrapped with the custom style if provided, else the original Context.
    */
-  public static Context c(
+  public static Context wrap(
       Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     // A result of 0 means no style was found, and the original context is returned unchanged.
-    int styleResourceId = b(context, attrs, defStyleAttr, defStyleRes);
+    int styleResourceId = obtainMaterialThemeOverlayId(context, attrs, defStyleAttr, defStyleRes);
 
     // Only wrap context should it needs style overlay, and not when context has been wrapped
     // with style before.
@@ -96,7 +96,7 @@ public class a_2 {
     if (styleResourceId != 0 && shouldWrapWithStyle) {
       Context wrappedContext = new ContextThemeWrapper(context, styleResourceId);
       // The theme overlay is read from the original context.
-      int themeOverlayId = a(context, attrs);
+      int themeOverlayId = obtainAndroidThemeOverlayId(context, attrs);
       if (themeOverlayId != 0) {
         // force=true lets the overlay's values replace any the wrapped style already set for the
         // same attributes.

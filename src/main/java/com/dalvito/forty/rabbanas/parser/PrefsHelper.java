@@ -14,35 +14,29 @@ class PrefsHelper {
         editor.apply();
     }
 
-    /**
-     * key names the preferences file and value names the entry.
-     */
-    static void putBooleanPref(Context context, String key, String value, boolean val){
-        context.getSharedPreferences(key, Context.MODE_PRIVATE)
+    static void putBooleanPref(Context context, String prefsName, String key, boolean value){
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
-                .putBoolean(value, val)
+                .putBoolean(key, value)
                 .apply();
     }
 
     /**
-     * Returns def_val when the entry is absent.
+     * Returns defaultValue when the entry is absent.
      */
-    static int getIntPref(Context context, String key, String value, int def_val) {
-        return context.getSharedPreferences(key, Context.MODE_PRIVATE)
-                .getInt(value, def_val);
+    static int getIntPref(Context context, String prefsName, String key, int defaultValue) {
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+                .getInt(key, defaultValue);
     }
 
-    static boolean getBooleanPref(Context context, String key, String value, boolean def_val) {
-        return context.getSharedPreferences(key, Context.MODE_PRIVATE)
-                .getBoolean(value, def_val);
+    static boolean getBooleanPref(Context context, String prefsName, String key, boolean defaultValue) {
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+                .getBoolean(key, defaultValue);
     }
 
-    /**
-     * key names the file and fileName names the entry.
-     */
-    static void putIntPref(Context context,String key,String fileName, int value)
+    static void putIntPref(Context context,String prefsName,String key, int value)
     {
-        context.getSharedPreferences(key, Context.MODE_PRIVATE).edit().putInt(fileName, value).apply();
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 
 

@@ -152,8 +152,8 @@ public class KursiListAdapter extends RecyclerView.Adapter<KursiListAdapter.Kurs
             AppUtils.applyArabicStyle(arabicText);
 
             // Transliteration shows only when the preference is on, and
-            // DisplayDefaults.showTransliteration is the default when it was never set. Both branches set visibility so a recycled holder
-            // cannot keep the other state.
+            // DisplayDefaults.showTransliteration is the default when it was never set. Both branches
+            // set visibility so a recycled holder cannot keep the other state.
             if (AppUtils.getBooleanPref(Constants.PrefKeys.transliterationKey, Constants.DisplayDefaults.showTransliteration)) {
                 transliterationText.setVisibility(View.VISIBLE);
                 // The parentheses are added before HTML parsing, so markup inside the text is
